@@ -1,0 +1,48 @@
+@file:JvmName("DirectLaunchKt")
+
+package com.lordafen.aepssdk.data
+
+import android.content.Context
+import com.lordafen.aepssdk.R
+
+/**
+ * Output keeps the order of menus; actions with no entry are skipped, so the result can be
+ * shorter.
+ */
+fun convertToMainMenu(context: Context, menus: ArrayList<MenuAction>) = arrayListOf<MainMenu>().apply {
+    menus.forEach {
+        val mainMenu = when (it) {
+            // Aadhaar pay and cash withdrawal share the id "aeps_money_withdraw", so an id alone
+            // cannot tell them apart.
+            MenuAction.AADHAR_PAY -> {
+                com.lordafen.aepssdk.data.MainMenu(
+                    title = context.getString(R.string.aeps_menu_aadhar_pay),
+                    id = "aeps_money_withdraw"
+                )
+            }
+            MenuAction.BALANCE_ENQUIRY -> {
+                MainMenu(
+                    title = context.getString(R.string.aeps_menu_enquiry),
+                    id = "aeps_enquiry"
+                )
+            }
+            MenuAction.CASH_WITHDRAWAL -> {
+                MainMenu(
+                    title = context.getString(R.string.aeps_menu_withdrawal),
+                    id = "aeps_money_withdraw"
+                )
+            }
+            MenuAction.MINI_STATEMENT -> {
+                MainMenu(
+                    title = context.getString(R.string.aeps_menu_mini_statement),
+                    id = "aeps_mini_statement"
+                )
+            }
+            // Other actions have no main menu entry
+            else -> return@forEach
+        }
+
+        // Duplicate actions in menus produce duplicate entries; nothing removes them.
+        add(mainMenu)
+    }
+}
