@@ -16,6 +16,9 @@ import com.jalvero.secure.PinListener;
  */
 public class AppConfig {
 
+    /** The server's host (and port), one setting for every URL below; a run or test points it elsewhere. */
+    public static String HOST = System.getProperty("jalvero.host", "www.topup-portal.example");
+
     /**
      * A static Context outlives whatever set it. Storing an Activity here keeps that Activity from
      * being garbage collected, while the application context does not have this problem.
@@ -45,7 +48,7 @@ public class AppConfig {
     public static String PLAY_STORE = "http://play.google.com/store/apps/details?id=";
     public static String MARKET_PLAY_STORE = "market://details?id=";
 
-    public static String IMG_URL = "https://www.topup-portal.example";
+    public static String IMG_URL = "https://" + HOST;
     /**
      * These are colour strings in the form accepted by Color.parseColor. The 8-digit forms carry
      * alpha first: "#FFA9A7A8" is fully opaque, since alpha is 0xFF.
@@ -99,7 +102,7 @@ public class AppConfig {
     public static String USER_TOKEN = "00";
     public static String USER_LOGOUT = "logout";
 
-    public static String BASE_URL = "https://www.topup-portal.example/ws/mobile/v5";
+    public static String BASE_URL = "https://" + HOST + "/ws/mobile/v5";
 
 
     /**
@@ -175,7 +178,7 @@ public class AppConfig {
     /**
      * This uses a base separate from BASE_URL. USER_PLANS_URL is built from it at load.
      */
-    public static String DTHCONN_URL = "https://www.topup-portal.example/ws/dthcon";
+    public static String DTHCONN_URL = "https://" + HOST + "/ws/dthcon";
     public static String USER_PLANS_URL = DTHCONN_URL + "/getplans";
 
     public static int NOTIFICATION = 0;
@@ -183,7 +186,7 @@ public class AppConfig {
     /**
      * These are the DMR endpoints, built once from DMRBASE_URL.
      */
-    public static String DMRBASE_URL = "https://www.topup-portal.example/ws/dmrSPaisa";
+    public static String DMRBASE_URL = "https://" + HOST + "/ws/dmrSPaisa";
     public static String GETBALANCE_URL = DMRBASE_URL + "/getBalance";
     public static String VALIDATE_URL = DMRBASE_URL + "/validateCustomer";
     public static String REGISTER_URL = DMRBASE_URL + "/registerCustomer";
@@ -209,7 +212,7 @@ public class AppConfig {
     public static String PAYU_SUCCESS_URL = IMG_URL + "/callbackPayUSuccess.ashx";
     public static String PAYU_FAIL_URL = IMG_URL + "/callbackPayUFail.ashx";
 
-    public static String Bill = "https://www.topup-portal.example/ws/viewbill";
+    public static String Bill = "https://" + HOST + "/ws/viewbill";
 
 
     public static String Prepaid = "Prepaid";
@@ -536,7 +539,7 @@ public class AppConfig {
 
 
     public static int POSITION = 0;
-    public static String RBL_BASE_URL = "https://www.topup-portal.example/";
+    public static String RBL_BASE_URL = "https://" + HOST + "/";
     public static String RBL_MEIN_URL = "ws/mobile/v5/";
     public static String RBL_DMR_URL = "ws/rbldmr/";
 
@@ -590,7 +593,7 @@ public class AppConfig {
     public static final String AVAILLIMIT = "Available Monthly Limit \u20B9 ";
 
     public static String VALID_TEXT_EkO = "This will deduct \u20B9 3 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
-    public static String EKO_URL = "https://www.topup-portal.example/ws/ekodmr";
+    public static String EKO_URL = "https://" + HOST + "/ws/ekodmr";
     public static String GET_CUSTOMER = EKO_URL + "/GetCustomers";
     public static String CREATE_CUSTOMER = EKO_URL + "/CreateCustomer";
     public static String RESENDOTP = EKO_URL + "/resendotp";
@@ -681,7 +684,7 @@ public class AppConfig {
     public static final String IPAY_VALID_TEXT = "This will deduct \u20B9 5 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 
 
-    public static String IPAY_BASE_URL = "https://www.topup-portal.example/";
+    public static String IPAY_BASE_URL = "https://" + HOST + "/";
     public static String IPAY_MEIN_URL = "ws/mobile/v5/";
     public static String IPAY_DMR_URL = "ws/ipaydmrv2/";
     /**
@@ -739,7 +742,7 @@ public class AppConfig {
 
 
     //***********Reacharge Plans******************************
-    public static String PLAN_URL = "https://www.topup-portal.example";
+    public static String PLAN_URL = "https://" + HOST;
     /**
      * These are key names for stored plan settings, not URLs, despite the _URL name.
      */
@@ -805,7 +808,7 @@ public class AppConfig {
      * These are the transfer endpoints built from CLAREBASE_URL. BALANCE_URL is a different path
      * from DMRBASE_URL's getBalance.
      */
-    public static String CLAREBASE_URL = "https://www.topup-portal.example/ws/dmt";
+    public static String CLAREBASE_URL = "https://" + HOST + "/ws/dmt";
     public static String GETBEN_URL = CLAREBASE_URL + "/getbeneficiaries";
     public static String ADDBEN_URL = CLAREBASE_URL + "/addbeneficiary";
     public static String VERIFY_BANK_AC = CLAREBASE_URL + "/verifybankaccount";
@@ -828,7 +831,7 @@ public class AppConfig {
 
 
     public static boolean BAL_LOAD = true;
-    public static String DOMAIN_AEPS = "www.topup-portal.example";
+    public static String DOMAIN_AEPS = HOST;
     /**
      * This starts empty and is presumably filled in at runtime. Its value must be set before it is
      * used.
