@@ -266,7 +266,7 @@ public class AtomUpiClient {
             return false;
         }
         if (orderUpiRequest.getType().equals("")) {
-            orderUpiRequest.setFormat("main");
+            orderUpiRequest.setType("main");
         }
         if (orderUpiRequest.getFormat().equals("")) {
             orderUpiRequest.setFormat("json");
@@ -289,8 +289,8 @@ public class AtomUpiClient {
             // Leading zero bytes are dropped, which is why padding follows.
             BigInteger bigInt = new BigInteger(1, hash);
             string = bigInt.toString(16);
-            // Left-pad with zeros to at least 32 characters.
-            while (string.length() < 32) {
+            // Left-pad with zeros to the full 128 hex characters of SHA-512.
+            while (string.length() < 128) {
                 string = "0" + string;
             }
         } catch (NoSuchAlgorithmException e) {

@@ -81,8 +81,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     public ArrayList<String> packagelist;
     public LinearLayout hide_view,hide_view_role;
     /**
-     * Used as the first package spinner entry by loadPackage, and overwritten by the package
-     * listener with whatever entry is selected.
+     * Used as the first package spinner entry by loadPackage.
      */
     public String select_packages = "Select Package";
     @Override
@@ -236,13 +235,13 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    // The placeholder, or any name not in Constant.PACKAGE, matches nothing in the
-                    // loop, so id keeps its previous value.
-                    select_packages = packages.getSelectedItem().toString();
+                    // The placeholder, or any name not in Constant.PACKAGE, clears id.
+                    String select_packages = packages.getSelectedItem().toString();
                     if (select_packages != null&&select_packages.length()>0) {
                         // With no package list loaded, id is cleared, which makes validatePackage
                         // fail.
                         if (Constant.PACKAGE != null && Constant.PACKAGE.size() > 0) {
+                            id = "";
                             for (int start = 0; start < Constant.PACKAGE.size(); start++) {
                                 if (Constant.PACKAGE.get(start).getName().equals(select_packages)) {
                                     id = Constant.PACKAGE.get(start).getId();
@@ -595,7 +594,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
         try {
             if (CONTEXT != null && Constant.PACKAGE != null && Constant.PACKAGE.size() > 0) {
                 packagelist = new ArrayList<String>();
-                // Index 0 holds the current select_packages value, and package names follow in
+                // Index 0 holds the placeholder, and package names follow in
                 // Constant.PACKAGE order.
                 packagelist.add(0,select_packages);
                 int j = 1;

@@ -38,6 +38,7 @@ import com.jalvero.listener.RechargeListener;
 import com.jalvero.model.ItemData;
 import com.jalvero.model.RechargeBean;
 import com.jalvero.requestmanager.RechargeRequest;
+import com.jalvero.secure.TransactionPinActivity;
 import com.jalvero.utils.ImageUtil;
 
 import fancydialog.FancyAlertDialog;
@@ -184,7 +185,17 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                                             // is pressed, so any edit made while the dialog was
                                             // open is what gets sent. The two extra fields are
                                             // always empty for this screen.
-                                            onRechargeCall(inputnumber.getText().toString().trim(), inputAmount.getText().toString().trim(), opCode, "", "");
+                                            // With the PIN setting on, the PIN screen sends it instead.
+                                            if (session.enablepin().equals("true")) {
+                                                Intent pin = new Intent(CONTEXT, TransactionPinActivity.class);
+                                                for (String key : new String[]{AppConfig.CUSTMN, AppConfig.FIELD1, AppConfig.FIELD2, AppConfig.FIELD3, AppConfig.FIELD4, AppConfig.FIELD5,
+                                                        AppConfig.FIELD6, AppConfig.FIELD7, AppConfig.FIELD8, AppConfig.FIELD9, AppConfig.FIELD10, AppConfig.VIEWBILLDATA})
+                                                    pin.putExtra(key, "");
+                                                startActivity(pin.putExtra(AppConfig.TYPE, Type).putExtra(AppConfig.MN, inputnumber.getText().toString().trim())
+                                                        .putExtra(AppConfig.OP, opCode).putExtra(AppConfig.AMT, inputAmount.getText().toString().trim()).putExtra(AppConfig.OPICON, url_icon)
+                                                        .putExtra(AppConfig.TEXT, selectoperator + "  " + inputnumber.getText().toString().trim() + "  " + AppConfig.RUPEE_SIGN + inputAmount.getText().toString().trim()));
+                                            } else
+                                                onRechargeCall(inputnumber.getText().toString().trim(), inputAmount.getText().toString().trim(), opCode, "", "");
                                         }
                                     })
                                     .build()

@@ -742,21 +742,21 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                             b.setVisibility(View.GONE);
 
                             // A due date of "NA" is treated the same as a missing one, and the row
-                            // is hidden. The row is never made visible again here, so it stays
-                            // hidden for later fetches on the same screen.
+                            // is hidden until a later fetch has one.
                             if (Constant.BILL.get(0).getDueDate() != null && !Constant.BILL.get(0).getDueDate().equals("NA") && Constant.BILL.get(0).getDueDate().length() > 0) {
                                 Constant.BILL.get(0).getDueDate();
                                 du.setText("Bill Due Date : " + Constant.BILL.get(0).getDueDate());
+                                du.setVisibility(View.VISIBLE);
                             } else {
                                 du.setText("");
                                 du.setVisibility(View.GONE);
                             }
 
                             Constant.BILL.get(0).getMaxBillAmount();
-                            // An empty maximum amount hides its row, which, as with the due date,
-                            // is not shown again.
+                            // An empty maximum amount hides its row, as with the due date.
                             if (Constant.BILL.get(0).getMaxBillAmount() != null && Constant.BILL.get(0).getMaxBillAmount().length() > 0) {
                                 max.setText("Max Bill Amt : " + Constant.BILL.get(0).getMaxBillAmount());
+                                max.setVisibility(View.VISIBLE);
                             } else {
                                 max.setText("");
                                 max.setVisibility(View.GONE);

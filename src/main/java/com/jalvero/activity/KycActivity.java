@@ -757,8 +757,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public final boolean validateAddress() {
         try {
             if (inputAddress.getText().toString().trim().length() < 1) {
-                // The address error uses the pincode message resource.
-                inputLayoutAddress.setError(getString(R.string.err_msg_pincode));
+                inputLayoutAddress.setError(getString(R.string.err_msg_address));
                 requestFocus(inputAddress);
                 return false;
             } else {
@@ -993,9 +992,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Revalidates as the user types, so errors clear as soon as the input becomes valid. Clearing
-     * the field removes the error instead of showing the empty-field message. The cases compare
-     * against R.id.input_aadhaar and R.id.input_pancard. The watched views in onCreate have the
-     * ids input_aadhaarnumber and input_pan.
+     * the field removes the error instead of showing the empty-field message.
      */
     public class MyTextWatcher implements TextWatcher {
         public View view;
@@ -1008,7 +1005,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             switch (view.getId()) {
-                case R.id.input_aadhaar:
+                case R.id.input_aadhaarnumber:
                     try {
                         if (inputAadhaar.getText().toString().trim().length() == 0) {
                             inputLayoutAadhaar.setErrorEnabled(false);
@@ -1021,7 +1018,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     }
 
                     break;
-                case R.id.input_pancard:
+                case R.id.input_pan:
                     try {
                         if (inputPan.getText().toString().trim().length() == 0) {
                             inputLayoutPan.setErrorEnabled(false);

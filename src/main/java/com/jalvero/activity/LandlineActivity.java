@@ -175,7 +175,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                                 // (FIELD1) and the second as the number. Any parts
                                                 // after the second are dropped, so "040-123-45"
                                                 // sends code "040" and number "123".
-                                                String[] arrayOfString = inputPostpaid.getText().toString().trim().split("-");
+                                                String[] arrayOfString = inputPostpaid.getText().toString().trim().split("-", -1);
                                                 String ccode = arrayOfString[0];
                                                 String anum = arrayOfString[1];
                                                 onRechargeCall(anum, inputAmount.getText().toString().trim(), opCode, ccode, inputac.getText().toString().trim());
@@ -347,8 +347,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 inputAmount.setText("");
             } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText(bean.getStatus())
-                        .setContentText(bean.getRemark()).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
 
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)

@@ -101,9 +101,8 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
             inputLast = (EditText) findViewById(R.id.input_last);
             inputLast.setText(session.getUSER_LAST());
             inputDBO= (EditText) findViewById(R.id.input_dbo);
-            // Starts with a fixed placeholder date. It is replaced with the session value only
-            // after a "SUCCESS" status.
-            inputDBO.setText("2020-01-01");
+            // Starts with the stored date of birth, so a save that leaves it alone keeps it.
+            inputDBO.setText(session.getUSER_DBO());
             findViewById(R.id.btn_reg).setOnClickListener(this);
 
     }

@@ -167,6 +167,8 @@ public class ReportServicesActivity extends AppCompatActivity {
             // Items below are shown for every role, including roles that match none of the three
             // blocks above, so such a role gets a grid without the 100-range entries.
             items.add(new HomeTabBean(0, R.drawable.ic_clock, getResources().getString(R.string.title_nav_account) + "\n", "0"));
+            if (session.getEnableElectricity().equals("true"))
+                items.add(new HomeTabBean(26, R.drawable.ic_elect, AppConfig.MORE_VIEWBILL + "\n", "26"));
 
             if (session.enablepin().equals("true"))
                 items.add(new HomeTabBean(25, R.drawable.ic_lock, getResources().getString(R.string.forgot_pin) + "\n", "25"));
@@ -181,6 +183,7 @@ public class ReportServicesActivity extends AppCompatActivity {
 
 
             items.add(new HomeTabBean(2, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports) + "\n", "2"));
+            items.add(new HomeTabBean(27, R.drawable.ic_event_note, AppConfig.MORE_TRANSACTION_SEARCH + "\n", "27"));
 
 
             // Ids 3, 10, 12 and 8 all depend on the same separate DMR balance flag, each one
@@ -278,12 +281,18 @@ public class ReportServicesActivity extends AppCompatActivity {
                                 ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 break;
 
+                            case 26:
+                                ((Activity) CONTEXT).startActivity(new Intent(CONTEXT, ViewBillActivity.class));
+                                break;
                             case 2:
                                 Intent history = new Intent(CONTEXT, HistoryActivity.class);
                                 ((Activity) CONTEXT).startActivity(history);
                                 ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 break;
 
+                            case 27:
+                                ((Activity) CONTEXT).startActivity(new Intent(CONTEXT, TransactionActivity.class));
+                                break;
                             case 3:
                                 Intent dmrhistory = new Intent(CONTEXT, DMRHistoryActivity.class);
                                 ((Activity) CONTEXT).startActivity(dmrhistory);
@@ -455,11 +464,11 @@ public class ReportServicesActivity extends AppCompatActivity {
                                 break;
 
                             // Ids 21 to 24 all open PolicyActivity, which chooses its page by the
-                            // path added to IMG_URL; all four pass the privacy policy string as
-                            // the title.
+                            // path added to IMG_URL; the title is the page's own (24, which no
+                            // tile reaches, still passes the privacy policy string).
                             case 21:
                                 Intent policies = new Intent(CONTEXT, PolicyActivity.class);
-                                policies.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_privacy_policy));
+                                policies.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_term));
                                 policies.putExtra(AppConfig.TYPE, AppConfig.IMG_URL + "/terms-conditions");
                                 ((Activity) CONTEXT).startActivity(policies);
                                 ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -473,7 +482,7 @@ public class ReportServicesActivity extends AppCompatActivity {
                                 break;
                             case 23:
                                 Intent refundPolicy = new Intent(CONTEXT, PolicyActivity.class);
-                                refundPolicy.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_privacy_policy));
+                                refundPolicy.putExtra(AppConfig.TITLE, CONTEXT.getResources().getString(R.string.title_nav_refund_policy));
                                 refundPolicy.putExtra(AppConfig.TYPE, AppConfig.IMG_URL + "/refund-policy");
                                 ((Activity) CONTEXT).startActivity(refundPolicy);
                                 ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

@@ -135,10 +135,10 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                                 userName = object.getString("username");
                             }
                             // Scanning your own code does not start a lookup, so a user cannot pay
-                            // themselves. The raw scanned text is shown instead.
+                            // themselves, as for a typed own user name.
                             if(!userName.equals(session.getUSER_NAME()))
                                 getUsername(userName);
-                            else Toast.makeText(CONTEXT, result, Toast.LENGTH_LONG).show();
+                            else Toast.makeText(CONTEXT, CONTEXT.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
                         }else Toast.makeText(CONTEXT, result, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(CONTEXT, CONTEXT.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();

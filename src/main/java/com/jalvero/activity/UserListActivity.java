@@ -90,15 +90,15 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             e.printStackTrace();
         }
 
-        // Any role other than the three named ones gets the user_list_V title.
+        // Any role other than the three named ones gets the user_list_S title.
         if (role.equals("Vendor")) {
-            toolbar.setTitle(getResources().getString(R.string.user_list_D));
+            toolbar.setTitle(getResources().getString(R.string.user_list_V));
         } else if (role.equals("Dealer")) {
-            toolbar.setTitle(getResources().getString(R.string.user_list_S));
+            toolbar.setTitle(getResources().getString(R.string.user_list_D));
         } else if (role.equals("MDealer")) {
             toolbar.setTitle(getResources().getString(R.string.user_list_MD));
         } else {
-            toolbar.setTitle(getResources().getString(R.string.user_list_V));
+            toolbar.setTitle(getResources().getString(R.string.user_list_S));
         }
 
         setSupportActionBar(toolbar);
@@ -277,7 +277,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
 
     /**
      * Handles replies from both the list request and the search request. "USER" builds the list.
-     * "ELSE" and "ERROR" show the server's message. Anything else shows the generic server error.
+     * "ELSE", "NOUSER" (none found) and "ERROR" show the server's message. Anything else shows the generic server error.
      */
     @Override
     public void onStatus(String status, String message) {
@@ -289,7 +289,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             swipeRefreshLayout.setRefreshing(false);
             if (status.equals("USER")) {
                 setAdapter();
-            } else if (status.equals("ELSE")) {
+            } else if (status.equals("ELSE") || status.equals("NOUSER")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();

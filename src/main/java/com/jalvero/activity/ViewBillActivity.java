@@ -79,6 +79,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         CONTEXT = this;
         requestListener = this;
         session = new SessionManager(CONTEXT);
+        common = new Common(CONTEXT);
         pDialog = new ProgressDialog(CONTEXT);
         // The progress dialog is not cancelable, so only onStatus can close it once a bill request
         // starts.
@@ -244,10 +245,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 // number.
                 params.put(AppConfig.MN, mobileNumber);
                 params.put(AppConfig.OP, opertaorid);
-                // FIELD1 and FIELD2 are both sent with the JSON format constant as their value,
-                // alongside FORMAT.
-                params.put(AppConfig.FIELD1, AppConfig.JSON);
-                params.put(AppConfig.FIELD2, AppConfig.JSON);
+                // This screen has no operator fields, so FIELD1 and FIELD2 are sent empty.
+                params.put(AppConfig.FIELD1, "");
+                params.put(AppConfig.FIELD2, "");
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 // Posting params to bill url
                 ViewBillRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.Bill, params);

@@ -729,10 +729,10 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 // rows. The shared SHOW_DIALOG flag is then set so that binding the new last row
                 // can request the page after it.
                 if (Constant.DMRHISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
-                    // Appends straight into the list being displayed. The arraylist snapshot used
-                    // by filter() is not updated here, so rows loaded by paging are dropped by the
-                    // next filter call.
+                    // Appends to the list being displayed and to the arraylist snapshot used by
+                    // filter(), so a later filter keeps the paged rows.
                     DMR_HISTORY_LIST.addAll(Constant.DMRHISTORY);
+                    arraylist.addAll(Constant.DMRHISTORY);
                     AppConfig.SHOW_DIALOG = true;
                     notifyDataSetChanged();
                 }

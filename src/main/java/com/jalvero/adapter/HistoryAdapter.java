@@ -94,8 +94,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         pDialog.setCancelable(false);
         LAYOUT_INFLATER = (LayoutInflater) CONTEXT.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // arraylist is a snapshot of the rows given at construction, and filter rebuilds the
-        // visible list only from it. Rows appended later by paging go into HISTORY_LIST but never
-        // into this snapshot.
+        // visible list only from it. Rows appended later by paging go into both.
         this.arraylist = new ArrayList<>();
         this.arraylist.addAll(HISTORY_LIST);
         // loadlist is a second copy of the rows taken at construction.
@@ -761,6 +760,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                 // new last row can ask for another page.
                 if (Constant.HISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
                     HISTORY_LIST.addAll(Constant.HISTORY);
+                    arraylist.addAll(Constant.HISTORY);
                     AppConfig.SHOW_DIALOG = true;
                     this.notifyDataSetChanged();
                 }

@@ -79,9 +79,8 @@ public class RequestOtp  implements Response.Listener<String>, Response.ErrorLis
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no network response, such as timeouts or no connection, skip the switch.
-            // The listener is not called for them, so a caller waiting on a progress dialog gets
-            // no status.
+            // Errors with no network response, such as timeouts or no connection, skip the switch
+            // and are reported as a plain ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -102,7 +101,7 @@ public class RequestOtp  implements Response.Listener<String>, Response.ErrorLis
                 if(AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
-            }
+            } else requestListener.onStatus("ERROR", AppConfig.ERROR);
         }catch (Exception e){
             e.printStackTrace();
 

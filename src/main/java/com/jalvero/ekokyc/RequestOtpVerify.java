@@ -77,8 +77,8 @@ public class RequestOtpVerify  implements Response.Listener<String>, Response.Er
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // When there is no network response (timeout or no connectivity), the listener is not
-            // notified. Only Crashlytics records the error.
+            // When there is no network response (timeout or no connectivity), a plain ERROR is
+            // reported.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -99,7 +99,7 @@ public class RequestOtpVerify  implements Response.Listener<String>, Response.Er
                 if(AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
-            }
+            } else requestListener.onStatus("ERROR", AppConfig.ERROR);
         }catch (Exception e){
             e.printStackTrace();
 

@@ -62,6 +62,7 @@ import com.jalvero.ekodmr.eko.MoneyActivity;
 import com.jalvero.ekokyc.RequestOtp;
 import com.jalvero.ekokyc.RequestOtpVerify;
 import com.jalvero.ekosettlement.act.EkoSettlementActivity;
+import com.jalvero.settlement.act.SettlementActivity;
 import com.jalvero.ipaydmr.activity.MoneyIPayActivity;
 import com.jalvero.ipaykyc.KYCIPayActivity;
 import com.jalvero.listener.BalUpdateListener;
@@ -581,6 +582,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             if (session.getEnableekosettlement().equals("true")) {
                 tabBeans.add(new HomeTabBean(53, R.drawable.ic_money_bag, getResources().getString(R.string.settlement), "53"));
             }
+            // The main wallet's settlement (tile 54 in the "settlements" branch below) has no session flag.
+            tabBeans.add(new HomeTabBean(54, R.drawable.ic_money_bag, getResources().getString(R.string.wallet_settlement), "54"));
             if (session.getEnablePrepaid().equals("true")) {
                 tabBeans.add(new HomeTabBean(1, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "1"));
             }
@@ -661,7 +664,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                         // changed since the adapter was set, position can point at a different tab
                         // or past the end.
                         int value = getTabList().get(position).getId();
-                        // Id 0 and the ids from 14 onward other than 18, 26, 52, 53, 511 and 1000
+                        // Id 0 and the ids from 14 onward other than 18, 26, 52, 53, 54, 511 and 1000
                         // are never added by getTabList, so those branches only run if tab
                         // construction changes.
                         if (value == 0) {
@@ -858,7 +861,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (value == 54) {
-                            // this tab has no action
+                            Intent intent = new Intent(getActivity(), SettlementActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (value == 55) {
                             Intent intent = new Intent(getActivity(), UPIPayActivity.class);
                             getActivity().startActivity(intent);

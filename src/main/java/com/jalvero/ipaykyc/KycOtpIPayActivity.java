@@ -339,6 +339,8 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // Only the exact value "TXN" counts as success. Any other value, including a
                 // different letter case, shows the warning dialog.
                 if (statusCode.equals("TXN")) {
+                    otpReferenceID = jsonObject.getJSONObject("data").getString("otpReferenceID");
+                    hash = jsonObject.getJSONObject("data").getString("hash");
 
                     FancyAlertDialogs.Builder a = new FancyAlertDialogs.Builder(CONTEXT)
                             .setBackgroundColor(Color.parseColor(AppConfig.SUCCESS))

@@ -323,6 +323,8 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 Map<String, String> stringMap = new HashMap<>();
                 stringMap.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 stringMap.put(AppConfig.CUST_ID, custid);
+                // The OTP screen after this verifies the number sent here, which may have been edited.
+                session.setEkocustomerId(custid);
                 stringMap.put(AppConfig.NAME, name);
                 stringMap.put(AppConfig.RESIDENCE_ADDRESS_LINE, addr);
                 stringMap.put(AppConfig.RESIDENCE_ADDRESS_CITY, city);

@@ -72,7 +72,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         common = new Common(CONTEXT);
         // The static listener lets balance updates from elsewhere refresh this screen's balance
         // label; it keeps pointing at this activity until something else replaces it.
-        AppConfig.BALUPDATELISTENER_MONEY = balUpdateListener;
+        AppConfig.BALUPDATELISTENER_MONEY_EKO = balUpdateListener;
 
         pDialog = new ProgressDialog(CONTEXT);
         pDialog.setCancelable(false);

@@ -93,7 +93,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         CONTEXT = TransferActivity.this;
         requestListener = this;
         custom_balUpdateListener = AppConfig.BALUPDATELISTENER_CUSTOMTAB;
-        money_balUpdateListener = AppConfig.BALUPDATELISTENER_MONEY;
+        money_balUpdateListener = AppConfig.BALUPDATELISTENER_MONEY_EKO;
         transactionsListener = AppConfig.TRANSACTIONS_LISTENER;
         limit_remaining = AppConfig.BALUPDATELISTENER_REMAINING;
         session = new SessionManager(getApplicationContext());
@@ -104,20 +104,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        // The toolbar back arrow fires the same refresh callbacks as onBackPressed, which fires
-        // them again along with limit_remaining, so each listener is called twice.
+        // The toolbar back arrow goes through onBackPressed, which fires the refresh callbacks once.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (custom_balUpdateListener != null) {
-                    custom_balUpdateListener.onUpdate(session, null, "1", "2");
-                }
-                if (money_balUpdateListener != null) {
-                    money_balUpdateListener.onUpdate(session, null, "1", "2");
-                }
-                if (transactionsListener != null) {
-                    transactionsListener.onTransactions("0", "0", "0");
-                }
                 onBackPressed();
             }
         });

@@ -71,7 +71,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
             swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             morelist_view = (StickyListHeadersListView) view.findViewById(R.id.activity_stickylistheaders_listview);
 
-            adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY);
+            adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY_EKO);
             morelist_view.setAdapter(adapter);
             search.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -154,9 +154,8 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
                 swipeRefreshLayout.setRefreshing(false);
             if (status.equals("0")) {
                 morelist_view = (StickyListHeadersListView) view.findViewById(R.id.activity_stickylistheaders_listview);
-                // This local adapter shadows the field. The search watcher keeps filtering the
-                // adapter that was first bound.
-                BeneficiariesAdapter adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY);
+                // Kept in the field, so the search watcher filters the list now shown.
+                adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY_EKO);
                 morelist_view.setAdapter(adapter);
             } else {
                 new SweetAlertDialog(getActivity(), 3)

@@ -24,7 +24,6 @@ import com.jalvero.config.Common;
 import com.jalvero.config.CommonsObjects;
 import com.jalvero.ekodmr.eko.AddBeneMain;
 import com.jalvero.ekodmr.eko.CreateCustomerActivity;
-import com.jalvero.ekodmr.eko.OTCActivity;
 import com.jalvero.ekodmr.ekorequestmanager.GetCustomersRequest;
 import com.jalvero.listener.BalUpdateListener;
 import com.jalvero.listener.RequestListener;
@@ -201,19 +200,16 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
     public void onStatus(String status, String message) {
         try {
             hideDialog();
-            // Status "463" opens customer creation. "01" opens OTCActivity with the message passed
-            // as the customer name, and finishes this activity. "00" opens AddBeneMain. Anything
-            // else shows the message.
+            // Status "463" opens customer creation. "01" opens it too, with the message passed as
+            // the customer name (as MoneyActivity does: registering gets a fresh OTP reference).
+            // "00" opens AddBeneMain. Anything else shows the message.
             if (status.equals("463")) {
                 startActivity(new Intent(getActivity(), CreateCustomerActivity.class));
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("01")) {
-                Intent intent = new Intent(getActivity(), OTCActivity.class);
+                Intent intent = new Intent(getActivity(), CreateCustomerActivity.class);
                 intent.putExtra(AppConfig.INTENT_CUSTOMER_NAME, message);
                 startActivity(intent);
-                // Finishing the activity before overridePendingTransition is fine, since
-                // getActivity() still returns it in this call.
-                getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("00")) {
                 startActivity(new Intent(getActivity(), AddBeneMain.class));

@@ -79,8 +79,9 @@ public class TransactionsListRequest implements Response.Listener<String>, Respo
             // A fresh list per response, so a failed parse never appends to the list already
             // published.
             listview = new ArrayList<>();
-            // "[]" counts as no answer, so an empty history reports "ELSE" and leaves the previous
-            // shared list in place.
+            // Cleared first, so an empty history ("[]", reported as "ELSE") shows no rows of a
+            // previous customer.
+            Constant.EKO_TRANSACTION = listview;
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // The body must be a top-level JSON array; an object fails into the catch.
                 JSONArray array = new JSONArray(response);

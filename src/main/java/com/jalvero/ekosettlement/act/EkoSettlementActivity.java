@@ -63,7 +63,7 @@ import com.jalvero.config.Common;
 import com.jalvero.config.CommonsObjects;
 import com.jalvero.ekodmr.ekorequestmanager.GetBankListRequest;
 import com.jalvero.ekosettlement.adapter.EkoSettlementAdapter;
-import com.jalvero.ekosettlement.request.EkoAddSettlementRequest;
+import com.jalvero.settlement.request.AddSettlementRequest;
 import com.jalvero.ekosettlement.request.EkoSettlementListRequest;
 import com.jalvero.fancydialog.Animation;
 import com.jalvero.fancydialog.FancyAlertDialogListener;
@@ -170,10 +170,6 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 }
             });
 
-            // The service is bound before any path can call mService. mService is only set once
-            // onServiceConnected runs.
-            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
-                    Context.BIND_AUTO_CREATE);
             if (!checkPermissions()) {
                 new FancyAlertDialogs.Builder(CONTEXT)
                         .setBackgroundColor(Color.parseColor(AppConfig.WHITE))  //Don't pass R.color.colorvalue
@@ -361,7 +357,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.BANKID, bankId);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                EkoAddSettlementRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.EKO_ADD_SETTLEMENT_ACCOUNT_URL, params);
+                AddSettlementRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.EKO_ADD_SETTLEMENT_ACCOUNT_URL, params);
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
@@ -860,6 +856,9 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
+        // Bound on every start (onStop unbinds); mService is set once onServiceConnected runs.
+        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.jalvero.R;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
 import com.jalvero.config.CommonsObjects;
-import com.jalvero.ekosettlement.model.EkoSettlementBean;
-import com.jalvero.ekosettlement.request.EkoDoSettlementRequest;
+import com.jalvero.settlement.model.SettlementBean;
+import com.jalvero.settlement.request.DoSettlementRequest;
 import com.jalvero.listener.RequestListener;
 
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
     public RequestListener requestListener;
 
     public SessionManager session;
-    public List<EkoSettlementBean> SETTLEMENT_LIST;
+    public List<SettlementBean> SETTLEMENT_LIST;
 
     public LayoutInflater LAYOUT_INFLATER = null;
-    public List<EkoSettlementBean> arraylist;
-    public List<EkoSettlementBean> loadlist;
+    public List<SettlementBean> arraylist;
+    public List<SettlementBean> loadlist;
     public String MODE = "IMPS";
 
-    public EkoSettlementAdapter(Context context, List<EkoSettlementBean> list) {
+    public EkoSettlementAdapter(Context context, List<SettlementBean> list) {
         this.CONTEXT = context;
         this.SETTLEMENT_LIST = list;
         requestListener = this;
@@ -61,7 +61,7 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
         LAYOUT_INFLATER = (LayoutInflater) CONTEXT.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // These are copies taken at construction time. Later changes to the passed list show up in
         // SETTLEMENT_LIST but not in these copies.
-        arraylist = new ArrayList<EkoSettlementBean>();
+        arraylist = new ArrayList<SettlementBean>();
         arraylist.addAll(SETTLEMENT_LIST);
         loadlist = new ArrayList<>();
         loadlist.addAll(SETTLEMENT_LIST);
@@ -148,11 +148,11 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
     }
 
     /**
-     * MODE is a field shared by every dialog and is not reset here. A new dialog starts with the
-     * mode chosen last time, while the radio group may show a different button checked.
+     * MODE is reset to IMPS, the button the dialog opens with, so it matches what is shown.
      */
     public final void DoSettlementDialog(String beneID) {
         try {
+            MODE = "IMPS";
             final Dialog dialog = new Dialog(CONTEXT);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -229,7 +229,7 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
 
                 // Passing this adapter as the listener means onStatus below dismisses the progress
                 // dialog and shows the result.
-                EkoDoSettlementRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.EKO_DO_SETTLEMENT_URL, params);
+                DoSettlementRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.EKO_DO_SETTLEMENT_URL, params);
 
 
             } else {

@@ -280,7 +280,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 params.put("beneficiary_id", BenCode);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                IPayBeneficiaryResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.IPAY_BENEFICIARY_REMOVE_URL, params);
+                IPayBeneficiaryResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, DEL.equals("true") ? AppConfig.IPAY_BENEFICIARY_REMOVE_URL : AppConfig.IPAY_BENEFICIARY_RESEND_OTP_URL, params);
 
             } else {
                 new SweetAlertDialog(CONTEXT, 3)

@@ -141,11 +141,6 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     }
             );
 
-            // Binding is asynchronous; mService stays null until onServiceConnected runs, so any
-            // requestLocationUpdates call made before that, or after a disconnect, dereferences
-            // null.
-            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
-                    Context.BIND_AUTO_CREATE);
             // Location is only checked here, not required; the list still loads when permission is
             // missing or location is off.
             if (checkPermissions()) {
@@ -733,6 +728,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        // Bound on every start (onStop unbinds); mService is set once onServiceConnected runs.
+        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                Context.BIND_AUTO_CREATE);
 
     }
 
@@ -749,8 +747,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onStop() {
-        // The service is bound once in onCreate but unbound here in onStop, so after a stop and
-        // restart the activity has no binding and mService may be null until it is recreated.
+        // Bound again in onStart, so a restarted screen keeps getting location updates.
         if (mBound) {
             // Unbind from the service.
             unbindService(mServiceConnection);

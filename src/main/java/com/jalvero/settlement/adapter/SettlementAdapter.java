@@ -52,8 +52,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
     public ProgressDialog pDialog;
     public SessionManager session;
     /**
-     * Transfer mode sent with a settlement; it keeps its last value across dialogs because it is
-     * an adapter field, and it defaults to IMPS if no radio button is touched.
+     * Transfer mode sent with a settlement; each dialog starts it at IMPS.
      */
     public String MODE = "IMPS";
 
@@ -201,6 +200,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
      */
     public final void DoSettlementDialog(final String beneId) {
         try {
+            // The dialog opens with IMPS checked, so the mode starts there too.
+            MODE = "IMPS";
             final Dialog dialog1 = new Dialog(CONTEXT);
             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be dismissed by back or an outside tap; only cancel or a valid

@@ -1,0 +1,5 @@
+package com.dalvanex.upisdk.utils;
+
+public class Constants {
+    public static String TAG = "UpiSdk";
+}

@@ -1,0 +1,5 @@
+package com.jalvero.fancydialog;
+
+public interface FancyAlertDialogListener {
+    void OnClick();
+}

@@ -1,0 +1,8 @@
+package com.jalvero.fancydialog;
+
+/**
+ * Whether a FancyAlertDialogs dialog shows its icon.
+ */
+public enum Icon {
+    Visible
+}

@@ -1,0 +1,16 @@
+package com.jalvero.model;
+
+/**
+ * A company bank of the fund request form (Constant.BANK).
+ */
+public class BankBean {
+    public String id, bankname;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getBankname() {
+        return bankname;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvero.plan.planlistener;
+
+public interface SelectListener {
+}

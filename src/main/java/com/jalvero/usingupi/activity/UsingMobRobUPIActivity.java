@@ -1,0 +1,13 @@
+package com.jalvero.usingupi.activity;
+
+import com.jalvero.config.AppConfig;
+
+/**
+ * UsingUPIActivity with the order made by the MobRob UPI route.
+ */
+public class UsingMobRobUPIActivity extends UsingUPIActivity {
+
+    public UsingMobRobUPIActivity() {
+        orderUrl = AppConfig.GENERATE_ORORDER_M_ROB_UPI_URL;
+    }
+}

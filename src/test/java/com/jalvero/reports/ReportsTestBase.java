@@ -1,0 +1,102 @@
+package com.jalvero.reports;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalvero.appsession.SessionManager;
+import com.jalvero.config.AppConfig;
+import com.jalvero.requestmanager.BankListRequest;
+import com.jalvero.requestmanager.ComplaintRequest;
+import com.jalvero.requestmanager.DMRHistoryListRequest;
+import com.jalvero.requestmanager.HistoryListRequest;
+import com.jalvero.requestmanager.LoginRequest;
+import com.jalvero.requestmanager.RechargeRequest;
+import com.jalvero.requestmanager.ReportRequest;
+import com.jalvero.requestmanager.TransactionListRequest;
+import com.jalvero.requestmanager.UserUpdateRequest;
+import com.jalvero.testing.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Signs in the seeded retailer (wallet 1500.00) and opens the report screens as the report grid does. */
+public abstract class ReportsTestBase {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected SessionManager session;
+
+    @Before
+    public void signIn() throws Exception {
+        // the singletons keep the first test's context
+        LoginRequest.mInstance = null;
+        RechargeRequest.mInstance = null;
+        HistoryListRequest.mInstance = null;
+        DMRHistoryListRequest.mInstance = null;
+        TransactionListRequest.mInstance = null;
+        ComplaintRequest.mInstance = null;
+        UserUpdateRequest.mInstance = null;
+        ReportRequest.mInstance = null;
+        BankListRequest.mInstance = null;
+        login("9000000001", "retail@123");
+        session = new SessionManager(context);
+    }
+
+    protected static String login(String user, String password) throws InterruptedException {
+        String[] got = new String[1];
+        LoginRequest.getInstance(RuntimeEnvironment.getApplication()).serverRequest((s, m) -> got[0] = s, user, password, false,
+                AppConfig.USER_LOGIN_URL, new HashMap<>());
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Recharges through the request the recharge screens send. */
+    protected void recharge(String mn, String amt) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+        params.put(AppConfig.MN, mn);
+        params.put(AppConfig.OP, "AT");
+        params.put(AppConfig.AMT, amt);
+        params.put(AppConfig.FORMAT, AppConfig.JSON);
+        String[] got = new String[1];
+        RechargeRequest.getInstance(context).serverRequest((tag, message, bean) -> got[0] = bean.getStatus(), AppConfig.RECHARGE_URL, params);
+        waitFor(() -> "SUCCESS".equals(got[0]));
+    }
+
+    /** Opens the screen as its tile in ReportServicesActivity does (no extras). */
+    protected <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
+    }
+
+    /** Waits for a SweetAlert dialog showing this text and returns its content. */
+    protected static String dialog(String text) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()).contains(text));
+        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
+    }
+}

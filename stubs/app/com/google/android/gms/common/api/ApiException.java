@@ -1,0 +1,16 @@
+// Stands in for Play services (needs the Play services app, which the host lacks): a failed call with its status code.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+
+    private final int statusCode;
+
+    public ApiException(int statusCode) {
+        super(String.valueOf(statusCode));
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

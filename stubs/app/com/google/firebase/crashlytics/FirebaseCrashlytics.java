@@ -1,0 +1,22 @@
+// Stands in for Firebase Crashlytics (not served): log lines and recorded exceptions go to the Android log.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+
+    private static final String TAG = "Crashlytics";
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void log(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.e(TAG, "recorded exception", throwable);
+    }
+}
