@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.Map;
  * dates dt1..dt2 (dd-MM-yyyy, either may be absent): "transactions" (recharges, kept by Recharge;
  * a row whose "wallet" is "dmr" is a money transfer paid from the DMR wallet) and "fundtransfers"
  * ({tranid, from, to, amt, wallet, timestamp, frombalance, tobalance}: balance one user sent to
- * another, "wallet" being the wallet it moved in). Every list row has the history fields {tranid,
+ * another through Users' paths, which this class wraps; "wallet" is "dmr" when the downline
+ * user's DMR wallet took part). Every list row has the history fields {tranid,
  * mn, amt, status, opname, deduction, balance, optranid, timestamp, summary, isrefundprocessed};
  * statement rows have status CR or DR. A transaction takes one complaint, while SUCCESS or PENDING;
  * its rows then say "Complained" instead of "Complain". Notifications, commission rates and the
@@ -37,12 +39,12 @@ public class Reports {
             return rows.toString();
         });
         Users.on(s, "/complaint", (me, p) -> complaint(s, me, p));
-        Users.on(s, "/mystatementnew", (me, p) -> page(statement(s, me, p, "main", true, true), Map.of()));
-        Users.on(s, "/mystatementnewdmr", (me, p) -> page(statement(s, me, p, "dmr", true, true), Map.of()));
-        Users.on(s, "/fundtransferstatement", (me, p) -> page(statement(s, me, p, "main", false, true), Map.of()));
-        Users.on(s, "/fundtransferstatementdmr", (me, p) -> page(statement(s, me, p, "dmr", false, true), Map.of()));
-        Users.on(s, "/fundreceivedstatement", (me, p) -> page(statement(s, me, p, "main", false, false), Map.of()));
-        Users.on(s, "/fundreceivedstatementdmr", (me, p) -> page(statement(s, me, p, "dmr", false, false), Map.of()));
+        Users.on(s, "/mystatementnew", (me, p) -> json(statement(s, me, p, "main", true, true)));
+        Users.on(s, "/mystatementnewdmr", (me, p) -> json(statement(s, me, p, "dmr", true, true)));
+        Users.on(s, "/fundtransferstatement", (me, p) -> json(statement(s, me, p, "main", false, true)));
+        Users.on(s, "/fundtransferstatementdmr", (me, p) -> json(statement(s, me, p, "dmr", false, true)));
+        Users.on(s, "/fundreceivedstatement", (me, p) -> json(statement(s, me, p, "main", false, false)));
+        Users.on(s, "/fundreceivedstatementdmr", (me, p) -> json(statement(s, me, p, "dmr", false, false)));
         Users.on(s, "/getdownlinetransactions", (me, p) -> {
             JsonArray rows = new JsonArray();
             for (JsonObject t : list(s, "transactions")) {
@@ -91,16 +93,16 @@ public class Reports {
                 return Json.fail("Please write your feedback");
             if (!s.data.has("feedback"))
                 s.data.add("feedback", new JsonArray());
-            s.data.getAsJsonArray("feedback").add(Json.obj("username", Json.str(me, "username"), "message", p.get("message"), "timestamp", now()));
+            s.data.getAsJsonArray("feedback").add(Json.obj("username", Json.str(me, "username"), "message", p.get("message"),
+                    "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date())));
             return Json.ok("Thank you for your feedback");
         });
         Users.on(s, "/updateprofile", (me, p) -> profile(s, me, p));
+        fund(s, "/addbalance", true);
+        fund(s, "/reversebalance", false);
+        fund(s, "/addbalanceqrcode", true);
         for (String page : PAGES)
             s.on("/" + page, p -> Json.str(s.data.getAsJsonObject("pages"), page));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
     /** The state list as objects, newest (last added) first; empty when the state has none. */
@@ -144,12 +146,39 @@ public class Reports {
         return rows;
     }
 
-    /** The rows offset .. offset + rows (all of them when the request does not page). */
+    /**
+     * Keeps each balance transfer that Users' path makes (uid = the other user; type "dmr" for the
+     * DMR wallet) in "fundtransfers", with both users' balances after it.
+     */
+    static void fund(Server s, String path, boolean fromMe) {
+        Server.Handler users = s.route(Server.BASE + path);
+        s.on(Server.BASE + path, p -> {
+            String reply = users.handle(p);
+            JsonObject me = s.userByToken(p), other = s.find("users", "username", p.get("uid"));
+            if (Json.str(JsonParser.parseString(reply).getAsJsonObject(), "statuscode").equals("SUCCESS")) {
+                JsonObject from = fromMe ? me : other, to = fromMe ? other : me;
+                String wallet = "dmr".equals(p.get("type")) ? "dmr" : "main", key = wallet.equals("dmr") ? "dmrbalance" : "balance";
+                if (!s.data.has("fundtransfers"))
+                    s.data.add("fundtransfers", new JsonArray());
+                JsonArray all = s.data.getAsJsonArray("fundtransfers");
+                all.add(Json.obj("tranid", "F" + (1000 + all.size()), "from", Json.str(from, "username"), "to", Json.str(to, "username"),
+                        "amt", p.get("amt"), "wallet", wallet, "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date()),
+                        "frombalance", Users.setting(s, from, fromMe ? "balance" : key), "tobalance", Users.setting(s, to, fromMe ? key : "balance")));
+            }
+            return reply;
+        });
+    }
+
+    static String json(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array.toString();
+    }
+
+    /** The rows offset .. offset + rows. */
     static String page(List<JsonObject> all, Map<String, String> p) {
-        int from = Integer.parseInt(p.getOrDefault("offset", "0")), size = Integer.parseInt(p.getOrDefault("rows", "" + all.size()));
-        JsonArray rows = new JsonArray();
-        all.stream().skip(from).limit(size).forEach(rows::add);
-        return rows.toString();
+        int from = Integer.parseInt(p.getOrDefault("offset", "0")), size = Integer.parseInt(p.getOrDefault("rows", "50"));
+        return json(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     static String complaint(Server s, JsonObject me, Map<String, String> p) {

@@ -42,7 +42,7 @@ public class Server {
     }
 
     /** Each area class adds its paths in a static register(Server); list it here. */
-    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register);
+    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register, Rbl::register, Home::register);
 
     private final Map<String, Handler> routes = new HashMap<>();
     /** The seed's content ("users", "operators", ...), changed by the handlers. */
@@ -55,6 +55,9 @@ public class Server {
     }
 
     public void on(String path, Handler handler) { routes.put(path, handler); }
+
+    /** The handler registered for the path so far (a later area may answer some requests and hand on the rest), or null. */
+    public Handler route(String path) { return routes.get(path); }
 
     public synchronized void reset() throws IOException {
         data = JsonParser.parseString(Files.readString(Path.of("stubs/server/seed.json"))).getAsJsonObject();

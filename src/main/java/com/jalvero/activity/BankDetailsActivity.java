@@ -24,7 +24,8 @@ import java.util.Map;
 import sweet.SweetAlertDialog;
 
 /**
- * The company's bank accounts that users pay into (BANK_URL through BankListRequest).
+ * The company's bank accounts that users pay into (BANK_URL through BankListRequest): bank,
+ * account name, number and IFSC.
  */
 public class BankDetailsActivity extends AppCompatActivity implements RequestListener {
 
@@ -52,7 +53,7 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
         if (status.equals("BANK")) {
             List<String> rows = new ArrayList<>();
             for (BankBean bank : Constant.BANK)
-                rows.add(bank.getBankname());
+                rows.add(bank.getBankname() + "\n" + bank.accountname + "\nA/C " + bank.accountno + "   IFSC " + bank.ifsc);
             ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         } else {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)

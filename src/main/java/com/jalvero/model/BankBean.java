@@ -4,7 +4,7 @@ package com.jalvero.model;
  * A company bank of the fund request form (Constant.BANK).
  */
 public class BankBean {
-    public String id, bankname;
+    public String id, bankname, accountname, accountno, ifsc;
 
     public String getId() {
         return id;

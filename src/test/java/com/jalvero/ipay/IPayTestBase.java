@@ -2,7 +2,7 @@ package com.jalvero.ipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,12 +68,15 @@ public abstract class IPayTestBase {
         session = new SessionManager(app);
     }
 
+    /** Lets the main looper and the replies run until done (asked once a round) holds. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean())
+                return;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -136,7 +139,7 @@ public abstract class IPayTestBase {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** Clicks the view showing this text in the latest dialog. */
+    /** Clicks the view showing this text (in any case: the dialogs say "Ok" or "OK") in the latest dialog. */
     protected static void press(String text) {
         View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull(text, button);
@@ -151,7 +154,7 @@ public abstract class IPayTestBase {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()))
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString()))
             return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);

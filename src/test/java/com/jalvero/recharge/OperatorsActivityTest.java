@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvero.R;
 import com.jalvero.activity.DataCardActivity;
@@ -31,7 +32,7 @@ public class OperatorsActivityTest extends RechargeTestBase {
         ListView list = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get().findViewById(R.id.operator_list);
         // Vodafone is disabled in the seed
         assertEquals(2, list.getCount());
-        assertEquals("Jio", texts(list.getAdapter().getView(1, null, list)).trim());
+        assertEquals("Jio", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt)).getText().toString());
 
         Intent form = pick("Prepaid", 1);
         assertEquals(DataCardActivity.class.getName(), form.getComponent().getClassName());

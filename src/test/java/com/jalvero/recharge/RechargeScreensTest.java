@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvero.R;
 import com.jalvero.activity.GPlayActivity;
+import com.jalvero.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class RechargeScreensTest extends RechargeTestBase {
         type(form, R.id.input_amount, "199");
         String shown = recharge(form);
         assertTrue(shown, shown.contains("Success") && shown.contains("Recharge of 199 to 9876543210 done"));
-        assertEquals("\u20B91301.0", balance(form));
+        assertEquals(AppConfig.RUPEE_SIGN + "1301.0", balance(form));
         assertEquals("1301.00", session.getUSER_BALANCE());
         assertEquals("", ((TextView) form.findViewById(R.id.input_number)).getText().toString());
     }
@@ -50,7 +51,7 @@ public class RechargeScreensTest extends RechargeTestBase {
         type(form, R.id.input_amount, "5000");
         String shown = recharge(form);
         assertTrue(shown, shown.contains("Failed") && shown.contains("Insufficient balance"));
-        assertEquals("\u20B91500.0", balance(form));
+        assertEquals(AppConfig.RUPEE_SIGN + "1500.0", balance(form));
     }
 
     @Test
@@ -68,7 +69,7 @@ public class RechargeScreensTest extends RechargeTestBase {
         type(form, R.id.input_number, "CA100200");
         type(form, R.id.input_amount, "450");
         assertTrue(recharge(form).contains("Recharge of 450 to CA100200 done"));
-        assertEquals("\u20B91050.0", balance(form));
+        assertEquals(AppConfig.RUPEE_SIGN + "1050.0", balance(form));
     }
 
     @Test
@@ -104,7 +105,7 @@ public class RechargeScreensTest extends RechargeTestBase {
         Activity form = start(new Intent(context, GPlayActivity.class));
         type(form, R.id.input_amount, "100");
         String shown = recharge(form);
-        assertTrue(shown, shown.contains("PENDING") && shown.contains("to 9000000001 is pending"));
+        assertTrue(shown, shown.contains("Pending") && shown.contains("to 9000000001 is pending"));
         assertEquals("1400.00", session.getUSER_BALANCE());
     }
 
@@ -114,6 +115,6 @@ public class RechargeScreensTest extends RechargeTestBase {
         ((Spinner) form.findViewById(R.id.amt)).setSelection(1);
         type(form, R.id.input_prepaidnumber, "9876543210");
         assertTrue(recharge(form).contains("Recharge of 299 to 9876543210 done"));
-        assertEquals("\u20B91201.0", balance(form));
+        assertEquals(AppConfig.RUPEE_SIGN + "1201.0", balance(form));
     }
 }

@@ -14,9 +14,11 @@ import com.jalvero.activity.DMRFundReceivedActivity;
 import com.jalvero.activity.DownActivity;
 import com.jalvero.activity.ExpandableSocialListViewActivity;
 import com.jalvero.activity.FundReceivedActivity;
+import com.jalvero.activity.FundTransferActivity;
 import com.jalvero.activity.NotificationsActivity;
 import com.jalvero.activity.ReportActivity;
 import com.jalvero.adapter.StatementAdapter;
+import com.jalvero.config.AppConfig;
 import com.jalvero.model.HistoryBean;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,16 +60,21 @@ public class ReportListsTest extends ReportsTestBase {
 
     @Test
     public void fundStatementsListTheTransfersOfTheirWallet() throws Exception {
-        FundReceivedActivity received = open(FundReceivedActivity.class);
-        dialog("No data found");
-        received.inputDate1.setText("01-01-2024");
-        received.load();
-        assertEquals("[Fund received from 9000000002 | 2024-01-04 10:00:00   ₹ 500.00   CR   Balance : ₹ 1699.00]", shown(received).toString());
+        login("9000000002", "dealer@123");
+        for (String wallet : new String[]{"main", "dmr"}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.ADDBALANCE_URL).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("apiToken=" + session.getUSER_API_TOKEN() + "&uid=9000000001&amt=100&paymentmodeid=1&type=" + wallet).getBytes());
+            c.getInputStream().readAllBytes();
+        }
+        List<String> sent = shown(open(FundTransferActivity.class));
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("Fund transfer to 9000000001 | ") && sent.get(0).endsWith("₹ 100   DR   Balance : ₹ 24900.00"));
 
+        login("9000000001", "retail@123");
+        assertTrue(shown(open(FundReceivedActivity.class)).get(0).endsWith("₹ 100   CR   Balance : ₹ 1600.00"));
         DMRFundReceivedActivity dmr = open(DMRFundReceivedActivity.class);
-        dmr.inputDate1.setText("01-01-2024");
-        dmr.load();
-        waitFor(() -> dmr.adapter != null && ((StatementAdapter) dmr.adapter).rows.size() == 1);
+        assertTrue(shown(dmr).get(0).endsWith("₹ 100   CR   Balance : ₹ 350.00"));
         ((EditText) dmr.findViewById(R.id.search_field)).setText("nothing like it");
         assertEquals(0, shown(dmr).size());
     }
@@ -85,7 +94,7 @@ public class ReportListsTest extends ReportsTestBase {
 
         ListView banks = open(BankDetailsActivity.class).findViewById(R.id.list);
         waitFor(() -> banks.getAdapter() != null);
-        assertEquals("State Bank of India", banks.getAdapter().getItem(0).toString().split("\n")[0]);
+        assertEquals("State Bank of India\nTopup Portal Pvt Ltd\nA/C 30012345678   IFSC SBIN0001234", banks.getAdapter().getItem(0));
 
         NotificationsActivity notifications = open(NotificationsActivity.class);
         assertEquals(2, shown(notifications).size());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.jalvero.R;
@@ -50,7 +51,8 @@ public class UsingUpiTest extends UpiTestSupport {
         UsingUPIActivity home = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
         home.findViewById(R.id.accept_payment).performClick();
         AcceptPaymentActivity screen = Robolectric.buildActivity(AcceptPaymentActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        waitFor(() -> screen.URL_PATH.endsWith("/ws/upi/qr/9000000001_main.png") && screen.QR_CODE.getDrawable() != null);
+        Drawable placeholder = screen.QR_CODE.getDrawable();
+        waitFor(() -> screen.URL_PATH.endsWith("/ws/upi/qr/9000000001_main.png") && screen.QR_CODE.getDrawable() != placeholder);
         screen.findViewById(R.id.download).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }

@@ -117,6 +117,10 @@ public class DownlineUsersTest extends UsersTestBase {
         assertEquals("9000000005", ((TextView) list.getChildAt(0).findViewById(R.id.list_username)).getText().toString());
         assertEquals("9000000005", Constant.USELIST.get(0).getUsername());
 
+        ((EditText) screen.findViewById(R.id.user_name)).setText("nobody");
+        screen.findViewById(R.id.search).performClick();
+        waitForDialog("No user found");
+
         list.getChildAt(0).findViewById(R.id.liner_forgot).performClick();
         confirm();
         waitForDialog("New password sent");

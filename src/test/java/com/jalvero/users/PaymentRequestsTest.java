@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvero.R;
 import com.jalvero.activity.PaymentRequestActivity;
 import com.jalvero.activity.UserPaymentRequestActivity;
+import com.jalvero.fragments.PaymentrequestFragment;
 import com.jalvero.utils.Constant;
 
 import org.junit.Test;
@@ -54,7 +55,8 @@ public class PaymentRequestsTest extends UsersTestBase {
         banks.setSelection(2);
         ((EditText) screen.findViewById(R.id.input_amount)).setText("1000");
         ((EditText) screen.findViewById(R.id.input_info)).setText("IMPS ref 4471");
-        waitUntil(() -> true);
+        PaymentrequestFragment form = (PaymentrequestFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> "2".equals(form.id) && "2".equals(form.bankid));
         screen.findViewById(R.id.btn_payment_request).performClick();
         waitForDialog("Payment request of Rs 1000.00 sent");
 

@@ -58,6 +58,9 @@ public class QrPayTest extends UsersTestBase {
         shadowOf(scanner).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         assertTrue(scanner.isFinishing());
         shadowOf(screen).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the scanner and camera intents, already answered
+        }
         return screen;
     }
 

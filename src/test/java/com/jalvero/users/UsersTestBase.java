@@ -1,6 +1,7 @@
 package com.jalvero.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -68,13 +69,17 @@ public abstract class UsersTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a SweetAlert dialog with this content text (a part of it is enough). */
+    /** Waits for a shown SweetAlert dialog whose content text holds the text. */
     public static SweetAlertDialog waitForDialog(String text) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && String.valueOf(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()).contains(text));
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(text, dialog.getContentText().contains(text) ? text : dialog.getContentText());
-        return dialog;
+        SweetAlertDialog[] found = new SweetAlertDialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof SweetAlertDialog && d.isShowing() && String.valueOf(((SweetAlertDialog) d).getContentText()).contains(text))
+                    found[0] = (SweetAlertDialog) d;
+            return found[0] != null;
+        });
+        assertNotNull("no dialog saying " + text, found[0]);
+        return found[0];
     }
 
     /** Presses the confirm button of the SweetAlert dialog showing last. */

@@ -119,6 +119,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             ac_name = findViewById(R.id.acname);
             ac_no = findViewById(R.id.acno);
             ac_ifsc = findViewById(R.id.ifsc);
+            gender = findViewById(R.id.gender);
             // The labels are filled only when extras exist. Without extras the identifiers stay
             // null and transfers are blocked in onClick.
             try {

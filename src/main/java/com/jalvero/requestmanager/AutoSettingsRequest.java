@@ -1,0 +1,41 @@
+package com.jalvero.requestmanager;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.jalvero.appsession.SessionManager;
+import com.jalvero.rbldmr.model.RBLModel;
+import com.jalvero.utils.Constant;
+
+import org.json.JSONObject;
+
+/**
+ * The company's settings (GST rules, product names, contacts), kept in the session, and the money
+ * transfer settings into Constant.EKOMSG: SETTINGS.
+ */
+public class AutoSettingsRequest extends UserAreaRequest {
+    public static AutoSettingsRequest mInstance;
+
+    public SessionManager session;
+
+    AutoSettingsRequest(Context context) {
+        super(context, "SETTINGS");
+        session = new SessionManager(context);
+    }
+
+    public static AutoSettingsRequest getInstance(Context context) {
+        if (mInstance == null)
+            mInstance = new AutoSettingsRequest(context);
+        return mInstance;
+    }
+
+    @Override
+    String[] parse(String response) throws Exception {
+        String[] got = super.parse(response);
+        JSONObject reply = new JSONObject(response);
+        if (reply.has("ekomsg"))
+            Constant.EKOMSG = new Gson().fromJson(reply.remove("ekomsg").toString(), RBLModel.class);
+        session.save(reply);
+        return got;
+    }
+}

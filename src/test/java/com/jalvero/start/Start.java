@@ -1,0 +1,206 @@
+package com.jalvero.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvero.testing.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start: Robolectric is this app's host. Starts the server stand-in, launches the manifest's launcher
+ * activity and follows each activity the app starts, printing each screen's class and visible texts (dialogs
+ * too) and writing target/screens/NN-Name.png. Steps, one a line, from the file named by -Dsteps:
+ * type ID TEXT | click ID-OR-TEXT | back | result CODE [key=value ...] (answers the last activity started
+ * for a result by an outside app) | wait SECONDS. Run: mvn test -Dtest=Start [-Dsteps=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Intent forResult;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        String steps = System.getProperty("steps");
+        for (String line : steps == null ? List.<String>of() : Files.readAllLines(Path.of(steps))) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            Activity top = stack.peek().get();
+            switch (w[0]) {
+                case "type":
+                    ((EditText) find(top, w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "click":
+                    View v = find(top, line.trim().substring(6));
+                    if (v == null) throw new IllegalStateException("nothing to click: " + line);
+                    click(v);
+                    break;
+                case "back":
+                    top.onBackPressed();
+                    break;
+                case "result":
+                    Intent data = new Intent();
+                    if (w.length > 2) for (String kv : w[2].split("\\s+")) data.putExtra(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+                    shadowOf(top).receiveResult(forResult, Integer.parseInt(w[1]), data);
+                    break;
+                case "wait":
+                    settle(Integer.parseInt(w[1]) * 40);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
+            }
+            follow();
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        follow();
+    }
+
+    /** Lets the app work, then opens what it started, drops finished screens and shows the top one. */
+    private void follow() throws Exception {
+        settle(60);
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+                return;
+            }
+            System.out.println("outside app asked: " + next);
+            forResult = next;
+        }
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().restart().resume();
+            settle(20);
+        }
+        show(stack.peek().get());
+    }
+
+    private void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        System.out.println("== " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("[dialog]");
+            texts(dialog.getWindow().getDecorView(), texts);
+            root = dialog.getWindow().getDecorView();
+        }
+        texts.forEach(t -> System.out.println("   " + t));
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName())))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().trim();
+            String hint = t.getHint() == null ? "" : t.getHint().toString();
+            String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+            if (!text.isEmpty() || !hint.isEmpty()) out.add((id.isEmpty() ? "" : "#" + id + " ") + (text.isEmpty() ? "(" + hint + ")" : text.replace('\n', ' ')));
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** A shown view by id name, else by its visible text, in the top dialog first. */
+    private static View find(Activity activity, String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = dialog != null && dialog.isShowing()
+                ? new View[]{dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()}
+                : new View[]{activity.getWindow().getDecorView()};
+        for (View root : roots) {
+            int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = byText(root, key);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the list item or clickable parent that holds it. */
+    private static void click(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * The home screen's paths: settings, offers, provider types, banners, call me, logout, registration
+ * and the EkoPay AePS start. Settings and offers come from the seed's "settings" and "offers".
+ */
+public class Home {
+
+    public static void register(Server s) {
+        s.on(Server.BASE + "/getsettings", p -> withStatus(s.data.getAsJsonObject("settings")));
+        s.on(Server.BASE + "/getofferdata", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : withStatus(s.data.getAsJsonObject("offers")));
+        s.on(Server.BASE + "/providertypes", p -> {
+            JsonArray types = new JsonArray();
+            s.data.getAsJsonArray("operators").forEach(o -> {
+                if (!types.contains(o.getAsJsonObject().get("providertype"))) types.add(o.getAsJsonObject().get("providertype"));
+            });
+            return s.userByToken(p) == null ? Json.fail("Invalid token") : Json.ok("Provider types", "providertypes", types);
+        });
+        s.on(Server.BASE + "/getsliderimages", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : s.data.get("banners").toString());
+        s.on(Server.BASE + "/callme", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : Json.ok("We will call you back shortly"));
+        s.on(Server.BASE + "/logout", p -> logout(s, p, "Logged out"));
+        s.on(Server.BASE + "/logoutalldevices", p -> logout(s, p, "Logged out from all devices"));
+        s.on(Server.BASE + "/register", p -> {
+            if (s.find("users", "username", p.get("mobile")) != null) return Json.fail("Mobile number already registered");
+            JsonObject user = Json.obj("id", String.valueOf(s.data.getAsJsonArray("users").size() + 1), "username", p.get("mobile"),
+                    "password", p.get("mobile").substring(p.get("mobile").length() - 4), "firstname", p.get("name"), "email", p.get("email"),
+                    "outletname", p.get("outletname"), "address", p.get("address"), "district", p.get("district"), "pincode", p.get("pincode"));
+            s.data.getAsJsonArray("users").add(user);
+            return Json.ok("Registered. Your password is the last four digits of your mobile number.");
+        });
+        s.on(Server.BASE + "/initiateekoaeps", p -> {
+            JsonObject user = s.userByToken(p);
+            if (user == null) return Json.fail("Invalid token");
+            return Json.ok("AePS session started", "environment", "sandbox", "product", "aeps", "secret_key_timestamp", String.valueOf(System.currentTimeMillis()),
+                    "secret_key", Integer.toHexString(Json.str(user, "apiToken").hashCode()), "developer_key", "stub-developer", "initiator_id", "9000000000",
+                    "callback_url", "https://" + System.getProperty("jalvero.host") + "/ws/ekoaeps/callback", "user_code", Json.str(user, "id"),
+                    "initiator_logo_url", "", "partner_name", "Topup Portal");
+        });
+    }
+
+    private static String withStatus(JsonObject fields) {
+        JsonObject reply = fields.deepCopy();
+        reply.addProperty("statuscode", "SUCCESS");
+        reply.addProperty("status", "Loaded");
+        return reply.toString();
+    }
+
+    private static String logout(Server s, Map<String, String> p, String message) {
+        JsonObject user = s.userByToken(p);
+        if (user == null) return Json.fail("Invalid token");
+        user.remove("apiToken");
+        return Json.ok(message);
+    }
+}
