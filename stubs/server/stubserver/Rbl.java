@@ -141,7 +141,7 @@ public class Rbl {
         JsonObject d = data(s), user = s.userByToken(p);
         JsonObject r = IPay.find(d.getAsJsonArray("senders"), "mobile", p.get("mn"));
         boolean transfer = "89".equals(p.get("op"));
-        String field1 = p.getOrDefault("field1", ""), amount = p.getOrDefault("amt", ""), mode = p.getOrDefault("field2", "");
+        String field1 = p.getOrDefault("field1", ""), amount = p.getOrDefault("amt", ""), field2 = p.getOrDefault("field2", "");
         JsonObject b = r == null ? null : transfer ? IPay.find(r.getAsJsonArray("beneficiaries"), "BeneficiaryCode", field1.split("_")[0])
                 : IPay.find(r.getAsJsonArray("beneficiaries"), "BankAccountNumber", field1);
         double amt = !transfer ? IPay.num(Json.str(d, "fee")) : amount.matches("[0-9]+") ? IPay.num(amount) : 0;
@@ -149,8 +149,8 @@ public class Rbl {
         String error = user == null ? "Session expired, please login again"
                 : !transfer && !"166".equals(p.get("op")) ? "Invalid operator"
                 : b == null || !Json.str(b, "Status").equals("1") ? "Beneficiary not active"
-                : !transfer && !Json.str(b, "BankIfscode").equals(mode) ? "Account not found at this bank"
-                : transfer && (amt <= 0 || !(mode.equals("IMPS") || mode.equals("NEFT"))) ? "Invalid amount or mode"
+                : !transfer && !Json.str(b, "BankIfscode").equals(field2) ? "Account not found at this bank"
+                : transfer && (amt <= 0 || !(field2.equals("IMPS") || field2.equals("NEFT"))) ? "Invalid amount or mode"
                 : transfer && amt > IPay.num(Json.str(r, "limit")) ? "Monthly limit exceeded"
                 : amt > balance ? "Insufficient balance" : null;
         if (error != null)
@@ -158,7 +158,7 @@ public class Rbl {
         user.addProperty("balance", IPay.money(balance - amt));
         if (transfer)
             r.addProperty("limit", "" + (long) (IPay.num(Json.str(r, "limit")) - amt));
-        return IPay.recharge(p, "RB" + next(d), "SUCCESS", transfer ? "Rs " + amount + " sent to " + Json.str(b, "Name") + " by " + mode
+        return IPay.recharge(p, "RB" + next(d), "SUCCESS", transfer ? "Rs " + amount + " sent to " + Json.str(b, "Name") + " by " + field2
                 : "Account verified: " + Json.str(b, "Name"), balance - amt, field1);
     }
 }

@@ -27,13 +27,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.L;
 import com.jalvero.R;
 import com.jalvero.config.AppConfig;
-import com.jalvero.splash.SplashActivity;
+import com.jalvero.secure.PinActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Entry screen that waits for a network connection, then hands off to SplashActivity and finishes.
+ * Entry screen that waits for a network connection, then hands off to the PIN lock (PinActivity, which goes on to SplashActivity) and finishes.
  */
 public class SplashScreenActivity extends android.app.Activity {
     public static final String TAG = "SplashScreenActivity";
@@ -109,7 +109,8 @@ public class SplashScreenActivity extends android.app.Activity {
     }
     public final void loadSplashFragment() {
         try {
-            Intent intent = new Intent(CONTEXT, SplashActivity.class);
+            // The PIN lock comes first; it sends everyone who needs no PIN on to the splash.
+            Intent intent = new Intent(CONTEXT, PinActivity.class);
             startActivity(intent);
             ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right,R.anim.abc_anim);
             // Finishing removes the splash from the back stack, so Back from the next screen does

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.jalvero.appsession.SessionManager;
+import com.jalvero.clare.claremodel.ClareModel;
 import com.jalvero.rbldmr.model.RBLModel;
 import com.jalvero.utils.Constant;
 
@@ -35,6 +36,8 @@ public class AutoSettingsRequest extends UserAreaRequest {
         JSONObject reply = new JSONObject(response);
         if (reply.has("ekomsg"))
             Constant.EKOMSG = new Gson().fromJson(reply.remove("ekomsg").toString(), RBLModel.class);
+        if (reply.has("claremsg"))
+            Constant.CLAREMSG = new Gson().fromJson(reply.remove("claremsg").toString(), ClareModel.class);
         session.save(reply);
         return got;
     }

@@ -1,5 +1,8 @@
 package com.jalvero.utils;
 
+import com.jalvero.clare.claremodel.BeneficiariesListBean;
+import com.jalvero.clare.claremodel.ClareModel;
+import com.jalvero.clare.claremodel.TransaListBean;
 import com.jalvero.ekodmr.ekomodel.GetBankList;
 import com.jalvero.ekodmr.ekomodel.GetBeneficiariesEkoBean;
 import com.jalvero.ekodmr.ekomodel.GetCustomerLimit;
@@ -54,4 +57,8 @@ public class Constant {
     public static List<DMRHistoryBean> DMRHISTORY = new ArrayList<>();
     public static List<HistoryBean> TRANS = new ArrayList<>();
     public static List<HistoryBean> STATEMENT = new ArrayList<>();
+    /** Clare beneficiaries and transfers of the customer looked up, and the Clare transfer settings. */
+    public static List<BeneficiariesListBean> CLARE_BENELIST = new ArrayList<>();
+    public static List<TransaListBean> CLARE_TRANSLIST = new ArrayList<>();
+    public static ClareModel CLAREMSG = new ClareModel();
 }

@@ -243,6 +243,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         errorinputidnumber.setText("" + idprooftype);
                         errorinputidnumber.setVisibility(View.VISIBLE);
                         requestFocus(inputIdNumber);
+                        return false;
                     } else {
                         errorinputidnumber.setVisibility(View.GONE);
                     }
@@ -256,6 +257,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         errorinputidnumber.setText("" + idprooftype);
                         errorinputidnumber.setVisibility(View.VISIBLE);
                         requestFocus(inputIdNumber);
+                        return false;
                     } else {
                         errorinputidnumber.setVisibility(View.GONE);
                     }
@@ -269,6 +271,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         errorinputidnumber.setText("" + idprooftype);
                         errorinputidnumber.setVisibility(View.VISIBLE);
                         requestFocus(inputIdNumber);
+                        return false;
                     } else {
                         errorinputidnumber.setVisibility(View.GONE);
                     }

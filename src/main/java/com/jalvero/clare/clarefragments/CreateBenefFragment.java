@@ -516,9 +516,6 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                         UPIName = jsonObject.getString("acname");
                     }
                     inputName.setText(UPIName);
-                    // The UPI handle is cleared after verification, so it must be typed again
-                    // before adding.
-                    inputUpi.setText("");
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
                     sweetAlertDialog.setTitleText(Status);
                     sweetAlertDialog.setContentText(Remarks);

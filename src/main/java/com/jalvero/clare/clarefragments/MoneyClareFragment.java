@@ -30,7 +30,6 @@ import com.jalvero.listener.BalUpdateListener;
 import com.jalvero.listener.RequestListener;
 import com.jalvero.model.RechargeBean;
 import com.jalvero.spdmr.sprequestdmr.BankIFSCListRequest;
-import com.jalvero.spdmr.utils.SPConstant;
 import com.jalvero.utils.Constant;
 
 import java.util.HashMap;
@@ -98,9 +97,7 @@ public class MoneyClareFragment extends Fragment implements View.OnClickListener
 
         }
         claremsg = (TextView) view.findViewById(R.id.claremsg);
-        // Visibility depends on SPConstant.SPMSG, but the text shown comes from Constant.CLAREMSG.
-        // The two are separate objects.
-        if(SPConstant.SPMSG.getDisplaymessage().length()>0){
+        if(Constant.CLAREMSG.getDisplaymessage().length()>0){
             claremsg.setVisibility(View.VISIBLE);
             claremsg.setText(Constant.CLAREMSG.getDisplaymessage());
         }else{
