@@ -6,13 +6,14 @@ import com.google.gson.Gson;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.clare.claremodel.ClareModel;
 import com.jalvero.rbldmr.model.RBLModel;
+import com.jalvero.rbldmr.utils.RBLConstant;
 import com.jalvero.utils.Constant;
 
 import org.json.JSONObject;
 
 /**
  * The company's settings (GST rules, product names, contacts), kept in the session, and the money
- * transfer settings into Constant.EKOMSG: SETTINGS.
+ * transfer settings into Constant.EKOMSG, CLAREMSG and RBLConstant.RBLDMR: SETTINGS.
  */
 public class AutoSettingsRequest extends UserAreaRequest {
     public static AutoSettingsRequest mInstance;
@@ -38,6 +39,8 @@ public class AutoSettingsRequest extends UserAreaRequest {
             Constant.EKOMSG = new Gson().fromJson(reply.remove("ekomsg").toString(), RBLModel.class);
         if (reply.has("claremsg"))
             Constant.CLAREMSG = new Gson().fromJson(reply.remove("claremsg").toString(), ClareModel.class);
+        if (reply.has("rbldmr"))
+            RBLConstant.RBLDMR = new Gson().fromJson(reply.remove("rbldmr").toString(), RBLModel.class);
         session.save(reply);
         return got;
     }

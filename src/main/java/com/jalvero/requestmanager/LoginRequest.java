@@ -16,7 +16,7 @@ import com.jalvero.network.CustomVolleyRequestQueue;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Login, login OTP step and token re-check. On SUCCESS the whole reply is kept in the session;
@@ -51,7 +51,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
      * a login sends user name and password, plus whatever the caller put in params ("otp" for the
      * OTP step).
      */
-    public void serverRequest(RequestListener listener, String userName, String password, boolean isTokenCheck, String url, HashMap<String, String> params) {
+    public void serverRequest(RequestListener listener, String userName, String password, boolean isTokenCheck, String url, Map<String, String> params) {
         this.requestListener = listener;
         params.put(AppConfig.UID, userName);
         if (isTokenCheck) {

@@ -10,6 +10,7 @@ import com.jalvero.ekodmr.ekomodel.GetTransactionsBean;
 import com.jalvero.micro.AepsReportBean;
 import com.jalvero.model.AmtContent;
 import com.jalvero.model.BankBean;
+import com.jalvero.model.BankListBean;
 import com.jalvero.model.BannerBean;
 import com.jalvero.model.BillBean;
 import com.jalvero.model.DMRHistoryBean;
@@ -23,6 +24,9 @@ import com.jalvero.model.RoleTypeBean;
 import com.jalvero.model.UserListBean;
 import com.jalvero.rbldmr.model.RBLModel;
 import com.jalvero.settlement.model.SettlementBean;
+import com.jalvero.spdmr.transfermodel.BeneDetails;
+import com.jalvero.spdmr.transfermodel.GetBeneficiariesBean;
+import com.jalvero.spdmr.transfermodel.GetTransactionBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,4 +65,9 @@ public class Constant {
     public static List<BeneficiariesListBean> CLARE_BENELIST = new ArrayList<>();
     public static List<TransaListBean> CLARE_TRANSLIST = new ArrayList<>();
     public static ClareModel CLAREMSG = new ClareModel();
+    /** SP money transfer: banks for the add form, the customer's beneficiaries and transfers, the last account check. */
+    public static List<BankListBean> BANKIFSC = new ArrayList<>();
+    public static List<GetBeneficiariesBean> BENEFICIARIES = new ArrayList<>();
+    public static List<GetTransactionBean> TRANSACTION = new ArrayList<>();
+    public static BeneDetails BENEDETAILS;
 }

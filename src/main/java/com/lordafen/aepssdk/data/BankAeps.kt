@@ -23,7 +23,7 @@ data class BankAeps(
             aeps_enabled = 0,
             bank_sort_name = "",
             bank_iin = iin.toString(),
-            is_down = aepsEnabled ?: true,
+            is_down = aepsEnabled == false,
             ftype = ftype
         )
     }

@@ -16,26 +16,26 @@ fun convertToMainMenu(context: Context, menus: ArrayList<MenuAction>) = arrayLis
             // cannot tell them apart.
             MenuAction.AADHAR_PAY -> {
                 com.lordafen.aepssdk.data.MainMenu(
-                    title = context.getString(R.string.aeps_menu_aadhar_pay),
-                    id = "aeps_money_withdraw"
+                    name = context.getString(R.string.aeps_menu_aadhar_pay),
+                    drawable = "aeps_money_withdraw"
                 )
             }
             MenuAction.BALANCE_ENQUIRY -> {
                 MainMenu(
-                    title = context.getString(R.string.aeps_menu_enquiry),
-                    id = "aeps_enquiry"
+                    name = context.getString(R.string.aeps_menu_enquiry),
+                    drawable = "aeps_enquiry"
                 )
             }
             MenuAction.CASH_WITHDRAWAL -> {
                 MainMenu(
-                    title = context.getString(R.string.aeps_menu_withdrawal),
-                    id = "aeps_money_withdraw"
+                    name = context.getString(R.string.aeps_menu_withdrawal),
+                    drawable = "aeps_money_withdraw"
                 )
             }
             MenuAction.MINI_STATEMENT -> {
                 MainMenu(
-                    title = context.getString(R.string.aeps_menu_mini_statement),
-                    id = "aeps_mini_statement"
+                    name = context.getString(R.string.aeps_menu_mini_statement),
+                    drawable = "aeps_mini_statement"
                 )
             }
             // Other actions have no main menu entry

@@ -3,7 +3,7 @@ package com.lordafen.aepssdk.data
 /**
  * Only the three status fields may be null; message and transactions are required.
  */
-internal data class InitiateAepsResponse(
+data class InitiateAepsResponse(
     val statuscode: String?,
     val status: String?,
     val response_code: String?,

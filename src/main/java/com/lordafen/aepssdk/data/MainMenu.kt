@@ -3,7 +3,7 @@ package com.lordafen.aepssdk.data
 /**
  * The drawable is held as a String, not an Int resource id.
  */
-internal data class MainMenu(
+data class MainMenu(
     val name : String,
     val drawable : String
 )

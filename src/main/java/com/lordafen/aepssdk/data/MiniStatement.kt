@@ -3,7 +3,7 @@ package com.lordafen.aepssdk.data
 /**
  * Date and amount stay raw Strings, with no parsing or numeric checks.
  */
-internal data class MiniStatement(
+data class MiniStatement(
     val date: String,
     val txnType: String,
     val amount: String,

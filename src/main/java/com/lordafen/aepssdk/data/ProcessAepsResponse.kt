@@ -3,7 +3,7 @@ package com.lordafen.aepssdk.data
 /**
  * Every field is non-null, including both URLs and the data payload.
  */
-internal data class ProcessAepsResponse(
+data class ProcessAepsResponse(
     val statuscode: String,
     val status: String,
     val printurl: String,

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 val aepsApiService : AepsApiService =
     createNetworkClient(
-        "https://${(AepsApplication.getInstance().fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration).domain}/ws/mobile/v5/",
+        "https://${(AepsApplication.instance.fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration).domain}/ws/mobile/v5/",
         withLogging = true,
         verbose = false
     )
@@ -38,7 +38,7 @@ fun httpClient(withLogging : Boolean, verbose: Boolean) : OkHttpClient {
     // BODY logs full request and response payloads, while BASIC logs only request and response
     // lines.
     if (withLogging) {
-        interceptor.level(if (verbose) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC)
+        interceptor.level = if (verbose) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
         client.addInterceptor(interceptor)
     }
     return client.build()

@@ -62,7 +62,7 @@ class AppUtil {
             // If no SSL pinning configuration is set, the domain interpolates as the text "null"
             // into the URL.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://"
-                    + AepsApplication.getInstance().fetchAepsConfiguration().sslPinningConfiguration?.domain + action))
+                    + AepsApplication.instance.fetchAepsConfiguration().sslPinningConfiguration?.domain + action))
             context.startActivity(intent)
         }
     }

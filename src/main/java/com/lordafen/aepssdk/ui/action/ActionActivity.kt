@@ -270,7 +270,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.OnBankSelec
             getString(R.string.aeps_error_enter_aadhar)
         } else if (mobileTextField.editText?.text.isNullOrEmpty()) {
             getString(R.string.aeps_error_enter_number)
-        } else if (transactionType == 2 && amountTextField.editText?.text.isNullOrEmpty()) {
+        } else if ((transactionType == 2 || transactionType == 6) && amountTextField.editText?.text.isNullOrEmpty()) {
             getString(R.string.aeps_error_enter_amount)
         } else if (!::selectedDevice.isInitialized) {
             getString(R.string.aeps_error_select_device)

@@ -39,7 +39,7 @@ class BankAdapter(
         // The configuration is read on every bind and cast to SslPinningConfiguration, which
         // throws if it holds another type.
         val sslPinningConfiguration =
-            AepsApplication.getInstance().fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration
+            AepsApplication.instance.fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration
         Glide.with(context)
             .load("https://${sslPinningConfiguration.domain}/uploads/banks/${bank.bank_name}.jpg")
             .diskCacheStrategy(DiskCacheStrategy.ALL)

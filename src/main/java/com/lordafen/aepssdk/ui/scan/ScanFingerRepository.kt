@@ -27,7 +27,7 @@ class ScanFingerRepository(
      */
     suspend fun getBanks(maps: HashMap<String, String>): Flow<List<Bank>> {
         return flow {
-            val provider = AepsApplication.getInstance().fetchAepsConfiguration().provider
+            val provider = AepsApplication.instance.fetchAepsConfiguration().provider
             var type = ""
             when (provider) {
                 Provider.INSTANTPAY -> type = "instantpay"
@@ -55,7 +55,7 @@ class ScanFingerRepository(
 
     suspend fun initiateAepsTransaction(initiateAepsRequestMap: HashMap<String, String>): Flow<InitiateAepsResponse> {
         return flow {
-            val provider = AepsApplication.getInstance().fetchAepsConfiguration().provider
+            val provider = AepsApplication.instance.fetchAepsConfiguration().provider
             var type = ""
             // Any provider other than the three listed falls back to "instantpay", matching the
             // other two methods.
@@ -67,13 +67,13 @@ class ScanFingerRepository(
             }
             initiateAepsRequestMap["type"] = type
             // Exceptions from the API call are not caught here and propagate to the collector.
-            emit(aepsApiService.initiateAepsTransaction(param = initiateAepsRequestMap))
+            emit(aepsApiService.initiateAepsTransaction(initiateAepsRequestMap = initiateAepsRequestMap))
         }
     }
 
     suspend fun processAeps(processAepsRequest: ProcessAepsRequest): Flow<ProcessAepsResponse> {
         return flow {
-            val provider = AepsApplication.getInstance().fetchAepsConfiguration().provider
+            val provider = AepsApplication.instance.fetchAepsConfiguration().provider
             var type = ""
             when (provider) {
                 Provider.INSTANTPAY -> type = "instantpay"

@@ -24,7 +24,7 @@ class SplashActivity : AppCompatActivity() {
         fun start(context: Context, aepsConfiguration: AepsConfiguration) {
             // The configuration is held in memory on the application instance before anything else
             // runs, so later screens can read it without waiting on storage.
-            AepsApplication.getInstance().aepsConfiguration = aepsConfiguration
+            AepsApplication.instance.aepsConfiguration = aepsConfiguration
             SecurityProvider.init(context)
             SharedPref.init(context)
             // The same configuration is also persisted as JSON, after SharedPref.init on the line
@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.aeps_activity_splash)
         // Main screen opens only when pinning succeeds; the cast fails with an exception if the
         // configuration holds no SslPinningConfiguration.
-        if (SslPinningProvider.getInstance().pinSsl(AepsApplication.getInstance().fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration)) {
+        if (SslPinningProvider.instance.pinSsl(AepsApplication.instance.fetchAepsConfiguration().sslPinningConfiguration as SslPinningConfiguration)) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
