@@ -292,7 +292,7 @@ public class Eko {
         String id = "E" + next(d), mode = f2[0].equals("1") ? "NEFT" : "IMPS";
         d.getAsJsonArray("transfers").add(Json.obj("t_id", id, "customer", Json.str(c, "mobile"), "recipient_id", Json.str(r, "recipient_id"),
                 "acno", Json.str(r, "account"), "ifsc", Json.str(r, "ifsc"), "bank", Json.str(r, "bank"), "amount", p.get("amt"), "status", "SUCCESS",
-                "optxn", "OP" + id, "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()),
+                "optxn", "OP" + id, "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date()),
                 "username", Json.str(user, "username"), "mode", mode));
         return Json.obj("status", "SUCCESS", "remark", "Rs " + p.get("amt") + " sent to " + Json.str(r, "recipient_name")
                 + " (A/C " + Json.str(r, "account") + ") by " + mode + ", ref " + id).toString();

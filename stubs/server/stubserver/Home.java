@@ -8,6 +8,10 @@ import java.util.Map;
 /**
  * The home screen's paths: settings, offers, provider types, banners, call me, logout, registration
  * and the EkoPay AePS start. Settings and offers come from the seed's "settings" and "offers".
+ * Also the PIN paths (/resetpin sends the seed's "pinotp", /resetpinverify sets the PIN, /verifypin
+ * answers valid "1", "0" for a wrong PIN, "2" for a dead token) and a rule on /verifytoken: the app
+ * names its device after the signed-in user (user name + id), so a token checked from another
+ * device id must log in again with OTP (LOGINOTP).
  */
 public class Home {
 
@@ -32,6 +36,31 @@ public class Home {
                     "outletname", p.get("outletname"), "address", p.get("address"), "district", p.get("district"), "pincode", p.get("pincode"));
             s.data.getAsJsonArray("users").add(user);
             return Json.ok("Registered. Your password is the last four digits of your mobile number.");
+        });
+        Server.Handler verify = s.route(Server.BASE + "/verifytoken");
+        s.on(Server.BASE + "/verifytoken", p -> {
+            JsonObject user = s.userByToken(p);
+            return user != null && !(Json.str(user, "username") + Json.str(user, "id")).equals(p.get("deviceid"))
+                    ? Json.reply("LOGINOTP", "New device: please log in with the OTP") : verify.handle(p);
+        });
+        s.on(Server.BASE + "/verifypin", p -> {
+            JsonObject user = s.userByToken(p);
+            return Json.obj("valid", user == null ? "2" : Json.str(user, "pin").equals(p.get("pin")) ? "1" : "0").toString();
+        });
+        s.on(Server.BASE + "/resetpin", p -> {
+            JsonObject user = s.userByToken(p);
+            if (user == null) return Json.fail("Invalid token");
+            user.addProperty("newpin", p.get("pin"));
+            return Json.ok("OTP sent to your registered mobile number");
+        });
+        s.on(Server.BASE + "/resetpinverify", p -> {
+            JsonObject user = s.userByToken(p);
+            if (user == null || !Json.str(user, "newpin").equals(p.get("pin"))) return Json.fail("Request a new PIN first");
+            if (!Json.str(s.data, "pinotp").equals(p.get("otp"))) return Json.fail("Invalid OTP");
+            user.addProperty("pin", p.get("pin"));
+            user.addProperty("createpin", false);
+            user.remove("newpin");
+            return Json.ok("Your PIN is set");
         });
         s.on(Server.BASE + "/initiateekoaeps", p -> {
             JsonObject user = s.userByToken(p);

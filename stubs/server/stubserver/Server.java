@@ -42,7 +42,7 @@ public class Server {
     }
 
     /** Each area class adds its paths in a static register(Server); list it here. */
-    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register, Rbl::register, Home::register);
+    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register, Rbl::register, Home::register, Clare::register, Sp::register);
 
     private final Map<String, Handler> routes = new HashMap<>();
     /** The seed's content ("users", "operators", ...), changed by the handlers. */

@@ -31,7 +31,12 @@ import com.jalvero.R;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
 import com.jalvero.config.CommonsObjects;
+import com.jalvero.clare.clarefragments.MoneyClareFragment;
+import com.jalvero.ekodmr.ekofragment.MoneyEkoFragment;
 import com.jalvero.fragments.HomeFragment;
+import com.jalvero.fragments.HomeSDFragment;
+import com.jalvero.rbldmr.rblfragment.MoneyRBLFragment;
+import com.jalvero.spdmr.dmrfragments.MoneySPaisaFragment;
 import com.jalvero.listener.BalUpdateListener;
 import com.jalvero.listener.RequestListener;
 import com.jalvero.model.RechargeBean;
@@ -211,12 +216,21 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
     }
 
     /**
-     * Only a Home page is added, so the pager holds a single fragment.
+     * The home, the money-transfer entries and the account menu, one page each, with a tab each.
+     * The account menu comes last: the pager makes the next page with the first, and two pages
+     * loading the banners at once would share the one slider request's listener.
      */
     public final void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new HomeFragment(), "Home");
+        adapter.addFrag(new MoneyEkoFragment(), "Eko");
+        adapter.addFrag(new MoneyRBLFragment(), "RBL");
+        adapter.addFrag(new MoneySPaisaFragment(), "SPaisa");
+        adapter.addFrag(new MoneyClareFragment(), "Clare");
+        adapter.addFrag(new HomeSDFragment(), "Account");
         viewPager.setAdapter(adapter);
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.btn_reg:
                     // The && chain stops at the first field that fails, so only that field's error
                     // message is shown. Later fields keep whatever error state they had before.
-                    if (validateName() && validateEmail() && validateNumber() && validateAddress() && validateTaluk() && validateDistrict() && validatePin()) {
+                    if (validateShop() && validateName() && validateEmail() && validateNumber() && validateAddress() && validateTaluk() && validateDistrict() && validatePin()) {
                         userRegister();
                     }
                     break;

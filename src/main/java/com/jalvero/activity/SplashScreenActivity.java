@@ -252,7 +252,8 @@ public class SplashScreenActivity extends android.app.Activity {
     }
     @Override
     public void onBackPressed() {
-        // Back just closes the splash. The timers are not cancelled here.
+        // Back closes the splash; the network poll stops too, or it would open the next screen after the user left.
+        pollTimer.cancel();
         finish();
     }
 

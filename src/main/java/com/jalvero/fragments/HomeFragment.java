@@ -223,10 +223,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // treated the same as empty.
             if (!session.getUSER_Time().equals("null")&&session.getUSER_Time().length()>0) {
                 // Expects a timestamp such as 2020-03-05T14:07:09, shown as "Thu 05 March 2020
-                // 14:07:PM"; the formats use the default locale, and a parse failure falls to the
+                // 02:07 PM"; the formats use the default locale, and a parse failure falls to the
                 // catch, which shows the raw string.
                 Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(session.getUSER_Time());
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm aa");
                 time.setText(simpleDateFormat.format(date));
             } else {
                 time.setText("");
@@ -399,8 +399,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // an unmatched status falls to the generic server-error alert at the end.
             if (status.equals("SUCCESS")) {
 
-                // The notice is reapplied without the length check used in onCreateView, so a
-                // notice emptied by the refresh leaves the marquee visible with no text.
+                // The marquee shows or hides with the refreshed notice, by the check onCreateView uses;
+                // one hidden when the view was built was pinned to 0 x 0 and gets its full size back.
+                textView1.setVisibility(session.getUSER_APP_NOTICE().length() > 1 ? View.VISIBLE : View.GONE);
+                if (textView1.getWidth() == 0) textView1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
                 textView1.setSingleLine(true); // Required for Marquee to work
                 textView1.setSelected(true); // Required for Marquee to work
@@ -411,7 +413,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 try {
                     if (!session.getUSER_Time().equals("null")&&session.getUSER_Time().length()>0) {
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(session.getUSER_Time());
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm aa");
                         time.setText(simpleDateFormat.format(date));
                     } else {
                         time.setText("");
@@ -482,7 +484,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 startActivity(i);
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-            } else if (status.equals("ERROR")) {
+            } else if (status.equals("ERROR") || status.equals("ELSE")) {
+                // ELSE carries the e-KYC server's own message for an answer it has no code for.
                 view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
@@ -633,6 +636,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 // This tab's label comes from the session settings instead of a string resource.
                 tabBeans.add(new HomeTabBean(13, R.drawable.ic_home_money, session.getPrefSettingsIPayName(), "13"));
             }
+            if (session.getEnableImps_EKO().equals("true")) {
+                tabBeans.add(new HomeTabBean(14, R.drawable.ic_home_money, session.getPrefSettingsEkoName(), "14"));
+            }
+            // These screens have no session flag of their own and no other way in: shown as Call Me is.
+            tabBeans.add(new HomeTabBean(15, R.drawable.ic_banksvg, getResources().getString(R.string.clare_home), "15"));
+            tabBeans.add(new HomeTabBean(0, R.drawable.ic_money_four, AppConfig.CASHBACK, "0"));
+            tabBeans.add(new HomeTabBean(28, R.drawable.play_store, AppConfig.GOOGLE_PLAY_STORE_HOME, "28"));
+            tabBeans.add(new HomeTabBean(51, R.drawable.ic_wallet, getResources().getString(R.string.title_nav_money), "51"));
+            tabBeans.add(new HomeTabBean(510, R.drawable.upi_logo, getResources().getString(R.string.mobrob_upi), "510"));
+            tabBeans.add(new HomeTabBean(56, R.drawable.qrcode, getResources().getString(R.string.scan_pay), "56"));
             // The Call Me tab is appended unconditionally, so the list is never empty unless an
             // exception is thrown before this line; an exception part way through returns only the
             // tabs added so far.
@@ -664,9 +677,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                         // changed since the adapter was set, position can point at a different tab
                         // or past the end.
                         int value = getTabList().get(position).getId();
-                        // Id 0 and the ids from 14 onward other than 18, 26, 52, 53, 54, 511 and 1000
-                        // are never added by getTabList, so those branches only run if tab
-                        // construction changes.
+                        // Ids 27, 29, 30, 31, 37, 55 and 1001-1003 are never added by getTabList, so
+                        // those branches only run if tab construction changes.
                         if (value == 0) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.TITLE, AppConfig.CASHBACK);

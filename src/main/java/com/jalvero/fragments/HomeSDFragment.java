@@ -51,6 +51,7 @@ import com.jalvero.activity.FeedbackActivity;
 import com.jalvero.activity.FundReceivedActivity;
 import com.jalvero.activity.FundTransferActivity;
 import com.jalvero.activity.HistoryActivity;
+import com.jalvero.activity.KycActivity;
 import com.jalvero.activity.LoadMoneyActivity;
 import com.jalvero.activity.LoginActivity;
 import com.jalvero.activity.MainProfileActivity;
@@ -68,7 +69,6 @@ import com.jalvero.config.AppConfig;
 import com.jalvero.config.Common;
 import com.jalvero.config.CommonsObjects;
 import com.jalvero.ekosettlement.act.EkoSettlementActivity;
-import com.jalvero.ipaykyc.KYCIPayActivity;
 import com.jalvero.listener.BalUpdateListener;
 import com.jalvero.listener.RequestListener;
 import com.jalvero.machine.MachineRequest;
@@ -131,10 +131,10 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
         common = new Common(getActivity());
         requestListener = this;
         balUpdateListener = this;
-        // This fragment registers itself in a static slot so other screens can ask it to refresh.
+        // The static refresh/logout slot stays HomeFragment's, hosted in the same pager: it also
+        // knows logout from all devices, which this fragment does not.
         // The custom-tab listener is read only once here; if it is assigned after onCreate, this
         // fragment never calls it.
-        AppConfig.BALUPDATELISTENER = this;
         custom_balUpdateListener = AppConfig.BALUPDATELISTENER_CUSTOMTAB;
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
@@ -309,8 +309,10 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 try {
 
                     // On SUCCESS the notice is read again from the session, which the login
-                    // request is expected to have refreshed. If the notice was empty in
-                    // onCreateView, the marquee stays GONE even when new text arrives here.
+                    // request has refreshed; the marquee shows or hides with it (one hidden when
+                    // the view was built was pinned to 0 x 0 and gets its full size back).
+                    textView1.setVisibility(session.getUSER_APP_NOTICE().length() > 1 ? View.VISIBLE : View.GONE);
+                    if (textView1.getWidth() == 0) textView1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
                     textView1.setSingleLine(true);
                     textView1.setSelected(true);
@@ -656,7 +658,9 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                                 sweetAlertDialog.setTitleText(session.getKycStatus())
                                         .setContentText("KYC " + session.getKycStatus()).show();
                             } else {
-                                Intent intent = new Intent(getActivity(), KYCIPayActivity.class);
+                                // The account's own KYC screen, as the report grid's KYC tile opens it.
+                                Intent intent = new Intent(getActivity(), KycActivity.class);
+                                intent.putExtra(AppConfig.SELECTTYPE, "true");
                                 getActivity().startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                             }
@@ -803,10 +807,8 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                             } else
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
-                        } else if (tabpos == 52) //AEPS
+                        } else if (tabpos == 56) //Scan & Pay, as in HomeFragment
                         {
-                            // Id 52 opens ScanPayActivity here. A later branch also tests 52, and
-                            // that branch is never reached because this one matches first.
                             Intent intent = new Intent(getActivity(), ScanPayActivity.class);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);

@@ -7,13 +7,15 @@ import com.jalvero.appsession.SessionManager;
 import com.jalvero.clare.claremodel.ClareModel;
 import com.jalvero.rbldmr.model.RBLModel;
 import com.jalvero.rbldmr.utils.RBLConstant;
+import com.jalvero.spdmr.transfermodel.SPaisaModel;
+import com.jalvero.spdmr.utils.SPConstant;
 import com.jalvero.utils.Constant;
 
 import org.json.JSONObject;
 
 /**
  * The company's settings (GST rules, product names, contacts), kept in the session, and the money
- * transfer settings into Constant.EKOMSG, CLAREMSG and RBLConstant.RBLDMR: SETTINGS.
+ * transfer settings into Constant.EKOMSG, CLAREMSG, RBLConstant.RBLDMR and SPConstant.SPMSG: SETTINGS.
  */
 public class AutoSettingsRequest extends UserAreaRequest {
     public static AutoSettingsRequest mInstance;
@@ -41,6 +43,8 @@ public class AutoSettingsRequest extends UserAreaRequest {
             Constant.CLAREMSG = new Gson().fromJson(reply.remove("claremsg").toString(), ClareModel.class);
         if (reply.has("rbldmr"))
             RBLConstant.RBLDMR = new Gson().fromJson(reply.remove("rbldmr").toString(), RBLModel.class);
+        if (reply.has("spmsg"))
+            SPConstant.SPMSG = new Gson().fromJson(reply.remove("spmsg").toString(), SPaisaModel.class);
         session.save(reply);
         return got;
     }

@@ -94,14 +94,13 @@ public class CallPinRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing runs before the checks below, so a body that is not a JSON object goes to
-            // the catch block.
-            JSONObject jsonObject = new JSONObject(response);
+            // Empty bodies are told apart before parsing, which would throw on them.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException((new Exception(paramsval + " " + response)));
 
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // getString throws if either key is absent, which also ends in the catch block
                 // with "ERROR".
                 String STATUS_CODE = jsonObject.getString("statuscode");

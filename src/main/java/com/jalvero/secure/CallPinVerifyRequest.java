@@ -92,14 +92,13 @@ public class CallPinVerifyRequest implements Response.Listener<String>, Response
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here before the empty-body checks are
-            // reached.
-            JSONObject jsonObject = new JSONObject(response);
+            // Empty bodies are told apart before parsing, which would throw on them.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException((new Exception(paramsval + " " + response)));
 
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // A missing "statuscode" or "status" key throws and is reported as "ERROR".
                 String STATUS_CODE = jsonObject.getString("statuscode");
                 String message = jsonObject.getString("status");

@@ -141,8 +141,8 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 configureRightButton(codeLen);
             }
             // Verification starts as soon as the code reaches 4 characters, so the done button is
-            // not needed. Each later key press with 4 or more characters sends another request.
-            if (mCodeView.getCode().length() > 3) {
+            // not needed. Later key presses send nothing more; a longer PIN goes by the done button.
+            if (mCodeView.getCode().length() == 4) {
                 verifypin(mCodeView.getCode());
             }
         }

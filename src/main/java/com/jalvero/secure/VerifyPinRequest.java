@@ -76,13 +76,12 @@ public class VerifyPinRequest implements Response.Listener<String>,Response.Erro
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing comes before the empty checks, so "null", "" and "[]" throw here and reach
-            // the catch as ERROR.
-            JSONObject jObject = new JSONObject(response);
+            // Empty bodies are told apart before parsing, which would throw on them.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
             } else {
+                JSONObject jObject = new JSONObject(response);
                 // A missing "valid" key also throws and is reported as ERROR.
                 String status = jObject.getString("valid");
                 requestListener.onStatus("PIN",status);

@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
     }
     /**
      * Sends a token check for the saved user name; the result arrives in onStatus. With no network
-     * only a warning is shown, so no navigation happens and the user stays on the splash.
+     * a warning is shown and the login screen follows after the usual delay.
      */
     public final void checkLogin() {
         try {
@@ -267,6 +267,7 @@ public class SplashActivity extends AppCompatActivity implements RequestListener
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
+                timer.schedule(myTimerTask, AppConfig.TIME_SEC);
             }
         }
         catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,8 @@ public class EkoDmrTest extends EkoTestBase {
         add.view.findViewById(R.id.mdi_bank).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.banklist)).performItemClick(row);
         press("Done");
+        // the button's click runs on the main looper, then the bank lookup is under way
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !add.pDialog.isShowing());
         return add;
     }
@@ -189,7 +192,6 @@ public class EkoDmrTest extends EkoTestBase {
         history.adapter.getView(0, null, history.morelist_view.getWrappedList()).findViewById(R.id.refund).performClick();
         ResendRf refund = next(hub, ResendRf.class);
         assertTrue(answer(() -> refund.findViewById(R.id.re_otc).performClick()).contains("Refund OTP sent"));
-        press("OK");
         type(refund, R.id.input_otc, "1234");
         assertTrue(answer(() -> refund.findViewById(R.id.btn_otc).performClick()).contains("Refund of Rs 500 credited"));
 

@@ -104,12 +104,14 @@ public abstract class EkoTestBase {
         session = new SessionManager(app);
     }
 
+    /** Lets Volley and the main looper run until the condition (asked once per round) holds, for up to 10 s. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -67,7 +67,8 @@ public class SettlementTest extends EkoTestBase {
     public void settlementAboveTheBalanceIsRefused() throws Exception {
         EkoSettlementActivity screen = start(EkoSettlementActivity.class, new Intent());
         waitFor(() -> screen.adapterSocial != null);
-        assertTrue(settle(screen, 0, "5000", R.id.imps).contains("Insufficient settlement balance"));
+        String shown = settle(screen, 0, "5000", R.id.imps);
+        assertTrue(shown, shown.contains("Insufficient settlement balance"));
     }
 
     /** Opens the row's transfer form, fills it and returns the texts of the answer. */

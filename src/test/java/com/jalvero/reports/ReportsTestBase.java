@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.jalvero.R;
+import com.jalvero.activity.ReportServicesActivity;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
 import com.jalvero.requestmanager.BankListRequest;
@@ -88,9 +91,20 @@ public abstract class ReportsTestBase {
         waitFor(() -> "SUCCESS".equals(got[0]));
     }
 
-    /** Opens the screen as its tile in ReportServicesActivity does (no extras). */
+    /** Taps the report grid's tiles (not the logout ones) until one opens the screen, and opens it. */
+    @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
+        ReportServicesActivity grid = Robolectric.buildActivity(ReportServicesActivity.class).setup().get();
+        GridView tiles = grid.findViewById(R.id.gridviewtabmore);
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (tiles.getItemIdAtPosition(i) == 20 || tiles.getItemIdAtPosition(i) == 200)
+                continue;
+            shadowOf(tiles).performItemClick(i);
+            Intent next = shadowOf(grid).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName()))
+                return Robolectric.buildActivity(screen, next).setup().get();
+        }
+        throw new AssertionError("no tile opens " + screen.getSimpleName());
     }
 
     /** Waits for a SweetAlert dialog showing this text and returns its content. */

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +42,13 @@ import java.util.List;
  * The start: Robolectric is this app's host. Starts the server stand-in, launches the manifest's launcher
  * activity and follows each activity the app starts, printing each screen's class and visible texts (dialogs
  * too) and writing target/screens/NN-Name.png. Steps, one a line, from the file named by -Dsteps:
- * type ID TEXT | click ID-OR-TEXT | back | result CODE [key=value ...] (answers the last activity started
- * for a result by an outside app) | wait SECONDS. Run: mvn test -Dtest=Start [-Dsteps=FILE]
+ * type ID TEXT | click ID-OR-TEXT (a list or grid item, or a spinner choice, by its text too) | back |
+ * result CODE [key=value ...] (answers the last activity started for a result by an outside app) |
+ * wait SECONDS. Run: mvn test -Dtest=Start [-Dsteps=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class Start {
 
     @Rule
@@ -54,6 +58,7 @@ public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent forResult;
     private int shot;
+    private String toast;
 
     @Test
     public void run() throws Exception {
@@ -71,8 +76,8 @@ public class Start {
                     break;
                 case "click":
                     View v = find(top, line.trim().substring(6));
-                    if (v == null) throw new IllegalStateException("nothing to click: " + line);
-                    click(v);
+                    if (v != null) click(v);
+                    else if (!clickItem(top.getWindow().getDecorView(), line.trim().substring(6))) throw new IllegalStateException("nothing to click: " + line);
                     break;
                 case "back":
                     top.onBackPressed();
@@ -92,18 +97,23 @@ public class Start {
         }
     }
 
+    /** Opens the activity over the top one, which pauses and then stops, as on a device. */
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) below.stop();
         follow();
     }
 
-    /** Lets the app work, then opens what it started, drops finished screens and shows the top one. */
+    /** Lets the app work, then shows the top screen and opens what it started, or drops finished screens. */
     private void follow() throws Exception {
         settle(60);
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                show(stack.peek().get());
                 open(next);
                 return;
             }
@@ -137,6 +147,8 @@ public class Start {
             root = dialog.getWindow().getDecorView();
         }
         texts.forEach(t -> System.out.println("   " + t));
+        if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast))
+            System.out.println("   [toast] " + (toast = ShadowToast.getTextOfLatestToast()));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -157,7 +169,36 @@ public class Start {
             String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
             if (!text.isEmpty() || !hint.isEmpty()) out.add((id.isEmpty() ? "" : "#" + id + " ") + (text.isEmpty() ? "(" + hint + ")" : text.replace('\n', ' ')));
         }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        if (v instanceof android.widget.AdapterView) {
+            // every item, also those scrolled off (a spinner's choices too), as clickItem finds them
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            List<String> items = new ArrayList<>();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) items.add(String.join(" ", allTexts(list.getAdapter().getView(i, null, list), new ArrayList<>())));
+            out.add("[" + String.join(" | ", items) + "]");
+        } else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static List<String> allTexts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().trim().replace('\n', ' '));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) allTexts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Picks the item of a shown list, grid or spinner whose text is the given one. */
+    private static boolean clickItem(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View item = list.getAdapter().getView(i, null, list);
+                if (!allTexts(item, new ArrayList<>()).stream().anyMatch(text::equalsIgnoreCase)) continue;
+                if (list instanceof android.widget.Spinner) list.setSelection(i);
+                else list.performItemClick(item, i, list.getItemIdAtPosition(i));
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickItem(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** A shown view by id name, else by its visible text, in the top dialog first. */

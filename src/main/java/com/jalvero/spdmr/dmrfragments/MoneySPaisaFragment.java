@@ -27,6 +27,7 @@ import com.jalvero.config.CommonsObjects;
 import com.jalvero.listener.BalUpdateListener;
 import com.jalvero.listener.RequestListener;
 import com.jalvero.model.RechargeBean;
+import com.jalvero.spdmr.sprequestdmr.DMRBalanceRequest;
 import com.jalvero.spdmr.sprequestdmr.SPValidateCustomerRequest;
 import com.jalvero.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity;
 import com.jalvero.spdmr.sptransfer.SPCustomerRegisterActivity;
@@ -91,6 +92,13 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
             dmr.setText("DMR \u20b9 " + Double.valueOf(session.getDMRBAL()).toString());
         }else{
             dmr.setText("DMR \u20b9 " + Double.valueOf(session.getUSER_BALANCE()).toString());
+        }
+        // The DMR wallet balance is fetched once ("DMR" clears DMRBAL_LOAD) where it is shown on its own.
+        if (AppConfig.DMRBAL_LOAD && session.getPrefEnableSeparatedmrbalance().equals("true") && CommonsObjects.networkCheck.checkNow(getActivity())) {
+            Map<String, String> opt = new HashMap<String, String>();
+            opt.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+            opt.put(AppConfig.FORMAT, AppConfig.JSON);
+            DMRBalanceRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETBALANCE_URL, opt);
         }
 
         spmsg=(TextView)view.findViewById(R.id.spmsg);

@@ -84,7 +84,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
         input_last = findViewById(R.id.input_last);
 
         // The number field is filled in from the session customer, but it stays editable. The
-        // number sent is the field's value, while the OTC screen later gets the session value.
+        // number sent, and handed on to the OTC screen, is the field's value.
         input_customer_no.setText(session.getPrefCustomer());
         findViewById(R.id.btn_reg_cust).setOnClickListener(this);
     }
@@ -235,7 +235,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 intent.putExtra(AppConfig.OTC_CODE, message);
                 // The IFSC extra is empty because registration involves no beneficiary bank.
                 intent.putExtra(AppConfig.IFSC, "");
-                intent.putExtra(AppConfig.CUST, session.getPrefCustomer());
+                intent.putExtra(AppConfig.CUST, input_customer_no.getText().toString().trim());
                 startActivity(intent);
                 // finish() ends this screen, so going back from the OTC screen skips the
                 // registration form.
