@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Clare money transfer (/ws/dmt/...): a customer's (transferer's) beneficiaries by bank account or
- * UPI handle, the paid-free account check, transfers (IMPS/UPI settle at once, NEFT/RTGS stay
+ * UPI handle, the (free) bank account check, transfers (IMPS/UPI settle at once, NEFT/RTGS stay
  * PENDING) that take the amount plus the charge from the user's money-transfer wallet, and the
  * customer's transfers. Limits and modes are the settings' "claremsg"; banks (by IFSC prefix),
  * known accounts, beneficiaries and transfers come from stubs/server/clare-seed.json, loaded into

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -42,7 +43,7 @@ public class Server {
     }
 
     /** Each area class adds its paths in a static register(Server); list it here. */
-    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register, Rbl::register, Home::register, Clare::register, Sp::register);
+    private static final List<Consumer<Server>> AREAS = List.of(Login::register, Recharge::register, Upi::register, Users::register, Eko::register, Settlement::register, Reports::register, IPay::register, Rbl::register, Home::register, Clare::register, Sp::register, Aeps::register);
 
     private final Map<String, Handler> routes = new HashMap<>();
     /** The seed's content ("users", "operators", ...), changed by the handlers. */
@@ -92,7 +93,9 @@ public class Server {
                 code = 404;
                 body = "no such path";
             } else {
-                body = answer(handler, form(new String(x.getRequestBody().readAllBytes(), UTF_8)));
+                String raw = new String(x.getRequestBody().readAllBytes(), UTF_8);
+                // a JSON body (the AEPS module's) comes as the field "json", next to the query's fields
+                body = answer(handler, form(raw.startsWith("{") ? x.getRequestURI().getRawQuery() + "&json=" + URLEncoder.encode(raw, UTF_8) : raw));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -570,6 +570,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
         try {
             // The indicator is cleared first so it stops even if one of the branches below throws.
             swipeRefreshLayout.setRefreshing(false);
+            // No records: the list shows the emptied Constant.AEPS_REPORT, not the last range's rows
+            if (status.equals("A102")) setAdapter();
             if (status.equals("A101")) {
 
                 setAdapter();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * The company's settings (GST rules, product names, contacts), kept in the session, and the money
- * transfer settings into Constant.EKOMSG, CLAREMSG, RBLConstant.RBLDMR and SPConstant.SPMSG: SETTINGS.
+ * transfer settings into Constant.EKOMSG, CLAREMSG, RBLConstant.RBLDMR and SPConstant.SPMSG: DMR (the Clare screen then shows the DMR balance anew).
  */
 public class AutoSettingsRequest extends UserAreaRequest {
     public static AutoSettingsRequest mInstance;
@@ -23,7 +23,7 @@ public class AutoSettingsRequest extends UserAreaRequest {
     public SessionManager session;
 
     AutoSettingsRequest(Context context) {
-        super(context, "SETTINGS");
+        super(context, "DMR");
         session = new SessionManager(context);
     }
 

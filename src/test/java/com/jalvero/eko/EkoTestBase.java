@@ -93,8 +93,10 @@ public abstract class EkoTestBase {
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
-                Robolectric.setupService(LocationUpdatesService.class).onBind(null));
+        // the location service as the screens bind it, already keeping the fix in the session
+        LocationUpdatesService locations = Robolectric.setupService(LocationUpdatesService.class);
+        locations.requestLocationUpdates();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), locations.onBind(null));
     }
 
     protected void signIn(String user, String password) throws InterruptedException {
@@ -137,7 +139,7 @@ public abstract class EkoTestBase {
         action.run();
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog);
+            return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog) && !texts(d.getWindow().getDecorView()).isEmpty();
         });
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }

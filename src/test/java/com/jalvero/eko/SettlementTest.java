@@ -48,7 +48,6 @@ public class SettlementTest extends EkoTestBase {
 
         screen.findViewById(R.id.add).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        waitFor(() -> session.getDeviceLOC().startsWith("18.52,73.85"));
         type(form, R.id.ac_no, "20004000600");
         type(form, R.id.ifsc, "SBIN0000600");
         form.findViewById(R.id.search).performClick();

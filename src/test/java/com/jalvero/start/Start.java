@@ -138,20 +138,20 @@ public class Start {
     private void show(Activity activity) throws Exception {
         System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
+        // drawing first also ends a scroll in progress, such as a pager's change of page
+        Bitmap bitmap = draw(root);
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
-            root = dialog.getWindow().getDecorView();
+            bitmap = draw(dialog.getWindow().getDecorView());
         }
         texts.forEach(t -> System.out.println("   " + t));
         if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast))
             System.out.println("   [toast] " + (toast = ShadowToast.getTextOfLatestToast()));
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        if (bitmap != null) {
             File dir = new File("target/screens");
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName())))) {
@@ -160,8 +160,20 @@ public class Start {
         }
     }
 
+    private static Bitmap draw(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Shown, and on a pager's current page. */
+    private static boolean shown(View v) {
+        return v.isShown() && !(v.getParent() instanceof androidx.viewpager.widget.ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX());
+    }
+
     private static void texts(View v, List<String> out) {
-        if (!v.isShown()) return;
+        if (!shown(v)) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = t.getText().toString().trim();
@@ -186,7 +198,7 @@ public class Start {
 
     /** Picks the item of a shown list, grid or spinner whose text is the given one. */
     private static boolean clickItem(View v, String text) {
-        if (!v.isShown()) return false;
+        if (!shown(v)) return false;
         if (v instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -234,7 +246,7 @@ public class Start {
     }
 
     private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
+        if (!shown(v)) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -34,7 +34,7 @@ class StatementAdapter(private val context: Context, var statements: List<MiniSt
 
         // Only a type of "dr" in any letter case is shown in red; every other value, including an
         // empty one, is shown in green as a credit.
-        if(data.txnType.toLowerCase() != "dr") {
+        if(data.txnType.lowercase() != "dr") {
             holder.amountTextView.setTextColor(ResourcesCompat.getColor(context.resources, R.color.aeps_green, null))
         } else {
             holder.amountTextView.setTextColor(ResourcesCompat.getColor(context.resources, R.color.aeps_red, null))
