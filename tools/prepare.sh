@@ -23,6 +23,8 @@ for aar in "$B"/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$B/classes" -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (core-ktx's isVisible, doAfterTextChanged...) through these
+    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$B/classes" 2>/dev/null || true; }
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$B/classes" -x 'META-INF/*'; done
     if [ -d "$dir/res" ]; then
       rm -rf "$B/aar-res/$name" && cp -r "$dir/res" "$B/aar-res/$name"

@@ -301,7 +301,8 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
     public void onStatus(String status, String message) {
         try {
             // The UI is unlocked before any branch runs, so every status, including ones not
-            // matched below, restores touches and the refresh button.
+            // matched below, restores touches, the refresh button and the AePS progress dialog.
+            hideDialog();
             view.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
             view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -25,6 +25,7 @@ import com.jalvero.ekodmr.eko.TransferActivity;
 import com.jalvero.ekodmr.ekofragment.AddBenefFragment;
 import com.jalvero.ekodmr.ekofragment.BeneficiariesFragment;
 import com.jalvero.ekodmr.ekofragment.TransactionsFragment;
+import com.jalvero.ekokyc.RequestOtp;
 import com.jalvero.utils.Constant;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.HashMap;
 
 /** Eko money transfer from the customer lookup (MoneyActivity, opened from the home with no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +224,18 @@ public class EkoDmrTest extends EkoTestBase {
         waitFor(() -> (kyc[0] = shadowOf(money).getNextStartedActivity()) != null);
         assertEquals(KycActivity.class.getName(), kyc[0].getComponent().getClassName());
         assertEquals("false", kyc[0].getStringExtra(AppConfig.SELECTTYPE));
+    }
+
+    @Test
+    public void unreachableKycServerStillAnswersSoTheWaitEnds() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String[] got = new String[1];
+        RequestOtp.getInstance(app).serverRequest((status, message) -> got[0] = status, "https://127.0.0.1:" + port + "/ws/ekokyc/RequestOTP", new HashMap<>());
+        waitFor(() -> got[0] != null);
+        assertEquals("ERROR", got[0]);
     }
 
     /** Types the OTP into the e-KYC OTP dialog and submits it. */

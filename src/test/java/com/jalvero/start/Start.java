@@ -120,10 +120,19 @@ public class Start {
             System.out.println("outside app asked: " + next);
             forResult = next;
         }
-        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            stack.peek().restart().resume();
-            settle(20);
+        if (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause().stop().destroy();
+            Activity below = stack.peek().restart().get();
+            try {
+                // the finished screen's answer, when the one below started it for one
+                shadowOf(below).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
+            }
+            stack.peek().resume();
+            follow();
+            return;
         }
         show(stack.peek().get());
     }
@@ -136,7 +145,8 @@ public class Start {
     }
 
     private void show(Activity activity) throws Exception {
-        System.out.println("== " + activity.getClass().getName());
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        if (activity.isFinishing()) return;
         View root = activity.getWindow().getDecorView();
         // drawing first also ends a scroll in progress, such as a pager's change of page
         Bitmap bitmap = draw(root);

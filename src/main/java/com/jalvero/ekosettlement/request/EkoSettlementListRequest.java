@@ -29,7 +29,7 @@ public class EkoSettlementListRequest extends SettlementListRequest {
     }
 
     @Override
-    public void keep(List<SettlementBean> list, String balance) throws Exception {
+    protected void keep(List<SettlementBean> list, String balance) throws Exception {
         Constant.EKO_SETTLEMENTLIST = list;
         session.save(new JSONObject().put("ekostbalance", balance));
     }

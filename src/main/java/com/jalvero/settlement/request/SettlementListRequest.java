@@ -51,7 +51,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
     }
 
     /** Keeps the loaded accounts and balance where SettlementActivity reads them. */
-    public void keep(List<SettlementBean> list, String balance) throws Exception {
+    protected void keep(List<SettlementBean> list, String balance) throws Exception {
         Constant.SETTLEMENTLIST = list;
         session.save(new JSONObject().put("stbalance", balance));
     }
