@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,7 +23,7 @@ import com.jalvero.config.AppConfig;
 import com.jalvero.micro.AepsReportActivity;
 import com.jalvero.micro.AepsReportRequest;
 import com.jalvero.requestmanager.LoginRequest;
-import com.jalvero.testing.StubServerRule;
+import com.jalvero.testing.AppTest;
 import com.lordafen.aepssdk.app.AepsApplication;
 import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.data.Provider;
@@ -39,7 +38,6 @@ import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /** The AEPS module from the home's tile 52 to the result, against the stand-in; the AEPS report. */
 @RunWith(RobolectricTestRunner.class)
-public class AepsTest {
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
+public class AepsTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -77,9 +71,7 @@ public class AepsTest {
     public void signIn() throws Exception {
         LoginRequest.mInstance = null;
         AepsReportRequest.mInstance = null;
-        String[] got = new String[1];
-        LoginRequest.getInstance(context).serverRequest((s, m) -> got[0] = s, "9000000001", "retail@123", false, AppConfig.USER_LOGIN_URL, new HashMap<>());
-        waitFor(() -> got[0] != null);
+        signIn("9000000001", "retail@123");
         AepsApplication.getInstance().setBanks(new ArrayList<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PackageInfo rdApp = new PackageInfo();
@@ -87,11 +79,9 @@ public class AepsTest {
         shadowOf(context.getPackageManager()).installPackage(rdApp);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    /** As AppTest.waitFor, then one more round of the looper after which done must still hold. */
+    public static void waitFor(BooleanSupplier done) {
+        AppTest.waitFor(done);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -131,11 +121,7 @@ public class AepsTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;
     }
 
     static RecyclerView sheet(AppCompatActivity screen, String tag) {

@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvero.R;
 import com.jalvero.clare.clareactivity.ClareMoneyActivity;
@@ -61,9 +59,8 @@ public class ClareTest extends EkoTestBase {
     @Before
     public void loadSettings() throws Exception {
         // request singletons keep the first test's context; the shared lists outlive a test
-        for (Class<?> c : new Class<?>[]{AutoSettingsRequest.class, BeneficiariesListRequest.class, TransListRequest.class, AddBeneRequest.class,
-                VerifyRequest.class, DelBeneRequest.class, TransferRequest.class, BankIFSCListRequest.class})
-            c.getField("mInstance").set(null, null);
+        forget(AutoSettingsRequest.class, BeneficiariesListRequest.class, TransListRequest.class, AddBeneRequest.class,
+                VerifyRequest.class, DelBeneRequest.class, TransferRequest.class, BankIFSCListRequest.class);
         Constant.CLARE_BENELIST = new ArrayList<>();
         Constant.CLARE_TRANSLIST = new ArrayList<>();
         Constant.CLAREMSG = new ClareModel();
@@ -207,13 +204,6 @@ public class ClareTest extends EkoTestBase {
             assertSame(proof[1], before, ShadowDialog.getLatestDialog());
             assertEquals(View.VISIBLE, pay.errorinputidnumber.getVisibility());
         }
-    }
-
-    private static <T extends Fragment> T tab(FragmentActivity tabs, Class<T> type) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        throw new AssertionError(type.getSimpleName());
     }
 
     private View row(ListAdapter adapter, int position) {

@@ -28,8 +28,6 @@ import com.jalvero.ekodmr.ekofragment.TransactionsFragment;
 import com.jalvero.ekokyc.RequestOtp;
 import com.jalvero.utils.Constant;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +48,6 @@ public class EkoDmrTest extends EkoTestBase {
         AddBeneMain hub = next(money, AddBeneMain.class);
         waitFor(() -> !hub.pDialog.isShowing());
         return hub;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(AddBeneMain hub, Class<T> type) {
-        for (Fragment f : hub.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return (T) f;
-        throw new AssertionError(type.getSimpleName());
     }
 
     @Test

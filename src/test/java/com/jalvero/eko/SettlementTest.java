@@ -34,10 +34,7 @@ public class SettlementTest extends EkoTestBase {
 
     /** The row's button in the settlement account list. */
     private static View row(Activity screen, int position, int id) {
-        RecyclerView list = screen.findViewById(R.id.activity_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row((RecyclerView) screen.findViewById(R.id.activity_listview), position).findViewById(id);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class IPayDmrTest extends IPayTestBase {
         form.findViewById(R.id.btn_sendotp).performClick();
         IPayCreateSenderIsVerifiedActivity verify = next(form, IPayCreateSenderIsVerifiedActivity.class);
         assertTrue(answer(() -> verify.findViewById(R.id.btn_sendotp).performClick()).contains("OTP sent"));
-        press("OK");
+        press("Ok");
         type(verify, R.id.input_otp, "1234");
         verify.findViewById(R.id.btn_add).performClick();
         assertTrue(text(next(verify, IPayTabsActivity.class), R.id.sendername).startsWith("Pooja Nair ( +91 9812300009"));
@@ -85,11 +85,11 @@ public class IPayDmrTest extends IPayTestBase {
         IPayKycActivity kyc = next(tabs, IPayKycActivity.class);
         type(kyc, R.id.input_aadhaar, "234123412346");
         assertTrue(answer(() -> kyc.findViewById(R.id.btn_continue).performClick()).contains("OTP sent"));
-        press("OK");
+        press("Ok");
         type(kyc, R.id.input_otp, "1234");
         kyc.bitmap_aadhaar_front = Bitmap.createBitmap(70, 50, Bitmap.Config.ARGB_8888);
         assertTrue(answer(() -> kyc.findViewById(R.id.btn_submit).performClick()).contains("pending approval"));
-        press("OK");
+        press("Ok");
         next(kyc, IPayTabsActivity.class);
         waitFor(() -> session.getPref_IPAY_KYCDOCS().equals("UPLOADED"));
     }
@@ -110,7 +110,7 @@ public class IPayDmrTest extends IPayTestBase {
         assertTrue(answer(() -> add.btn_validate.performClick()).contains("5.00"));
         assertTrue(answer(() -> press("Yes")).contains("Account verified: Meera Iyer"));
         assertEquals("Meera Iyer", add.inputName.getText().toString());
-        press("OK");
+        press("Ok");
 
         add.view.findViewById(R.id.btn_add).performClick();
         next(tabs, IPayOTPActivity.class);
@@ -125,7 +125,7 @@ public class IPayDmrTest extends IPayTestBase {
         press("Yes");
         IPayOTPActivity otp = next(tabs, IPayOTPActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("OTP sent"));
-        press("OK");
+        press("Ok");
         type(otp, R.id.input_otp, "1234");
         assertTrue(answer(() -> otp.findViewById(R.id.btn_otc).performClick()).contains("Beneficiary activated"));
         press("OK");

@@ -1,20 +1,13 @@
 package com.jalvero.rbl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,20 +22,15 @@ import com.jalvero.rbldmr.rblfragment.MoneyRBLFragment;
 import com.jalvero.rbldmr.rblfragment.RBLBeneficiariesFragment;
 import com.jalvero.rbldmr.utils.RBLConstant;
 import com.jalvero.requestmanager.LoginRequest;
-import com.jalvero.testing.StubServerRule;
+import com.jalvero.testing.AppTest;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * RBL money transfer from the sender lookup (MoneyRBLFragment, hosted in an activity as the home
@@ -51,25 +39,18 @@ import java.util.function.Predicate;
  * is 4321; the signed-in retailer's wallet holds 1500).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RblDmrTest {
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
+public class RblDmrTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
         // the request singletons outlive a test
-        for (String name : ("RBLLoginRequest RBLQueryRegistrationRequest RBLAutoQueryRegistrationRequest RBLKeepAliveRequest RBLQueryBeneficiaryListRequest "
-                + "RBLValidateBenRequest RBLValidateBeneficiaryRegistrationRequest RBLValidateDeactivateBeneficiaryRequest RBLTransferRequest").split(" "))
-            Class.forName("com.jalvero.rbldmr.rblrequestmanager." + name).getField("mInstance").set(null, null);
-        LoginRequest.class.getField("mInstance").set(null, null);
+        forget("com.jalvero.rbldmr.rblrequestmanager", "RBLLoginRequest RBLQueryRegistrationRequest RBLAutoQueryRegistrationRequest RBLKeepAliveRequest RBLQueryBeneficiaryListRequest "
+                + "RBLValidateBenRequest RBLValidateBeneficiaryRegistrationRequest RBLValidateDeactivateBeneficiaryRequest RBLTransferRequest");
+        forget(LoginRequest.class);
         // the transfer limits that the settings loader sets
         RBLConstant.RBLDMR.setMinamt("100");
         RBLConstant.RBLDMR.setMaxamt("25000");
-        String[] status = new String[1];
-        LoginRequest.getInstance(RuntimeEnvironment.getApplication())
-                .serverRequest((s, m) -> status[0] = s, "9000000001", "retail@123", false, AppConfig.USER_LOGIN_URL, new HashMap<>());
-        waitFor(() -> status[0] != null);
+        signIn("9000000001", "retail@123");
     }
 
     @Test
@@ -190,76 +171,11 @@ public class RblDmrTest {
     static String otp(View row, int action, String otp) throws InterruptedException {
         answer(() -> row.findViewById(action).performClick());
         answer(() -> press("Yes"));
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText(otp);
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText && v.isShown())).setText(otp);
         return answer(() -> press("Confirm"));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            ok = done.getAsBoolean();
-        }
-        assertTrue("timed out", ok);
-    }
-
-    /** Waits for the screen that the activity starts next and opens it. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
-    }
-
     static View row(RBLBeneficiariesFragment list, int position) {
-        RecyclerView rows = list.getView().findViewById(R.id.activity_listview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the action and waits for the dialog that answers it; returns that dialog's texts. */
-    static String answer(Runnable action) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Clicks the view showing this text in the latest dialog. */
-    static void press(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-        assertNotNull(text, button);
-        button.performClick();
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static View find(View v, Predicate<View> match) {
-        if (v.isShown() && match.test(v))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), match);
-            if (found != null)
-                return found;
-        }
-        return null;
+        return row((RecyclerView) list.getView().findViewById(R.id.activity_listview), position);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvero.R;
 import com.jalvero.activity.AboutUsActivity;
@@ -22,16 +21,11 @@ import com.jalvero.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 6 and 7: profile, password, feedback, the pages and the transaction search. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ReportsTestBase {
-
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void profileKeepsTheStoredBirthDateAndSavesTheNames() throws Exception {
@@ -47,7 +41,7 @@ public class AccountTest extends ReportsTestBase {
     @Test
     public void gstProfileWithMissingDocumentsGoesOnOnceTheyAreSaved() throws Exception {
         Intent splash = new Intent(context, ProfileActivity.class).putExtra(AppConfig.PANCARD_NO, true);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, splash).setup().get();
+        ProfileActivity profile = start(ProfileActivity.class, splash);
         profile.inputPan.setText("abcde12");
         profile.findViewById(R.id.btn_reg).performClick();
         assertEquals(profile.getString(R.string.err_msg_kyc_valid_pan), profile.inputPan.getError().toString());
@@ -72,7 +66,7 @@ public class AccountTest extends ReportsTestBase {
         type(screen, R.id.input_old, "retail@123");
         screen.findViewById(R.id.btn_submit).performClick();
         dialog("Password changed");
-        assertEquals("SUCCESS", login("9000000001", "secret99"));
+        login("9000000001", "secret99");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,13 +30,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends ReportsTestBase {
 
-    private static List<HistoryBean> rows(HistoryActivity screen) throws InterruptedException {
+    private static List<HistoryBean> rows(HistoryActivity screen) {
         waitFor(() -> screen.adapter != null);
         return ((HistoryAdapter) screen.adapter).HISTORY_LIST;
-    }
-
-    private static View row(HistoryActivity screen, int position) {
-        return screen.list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -49,11 +44,11 @@ public class HistoryTest extends ReportsTestBase {
         assertEquals("SUCCESS", first.getStatus());
         assertEquals("Complain", first.getIsrefundprocessed());
 
-        row(screen, 0).findViewById(R.id.pdf).performClick();
+        row(screen.list, 0).findViewById(R.id.pdf).performClick();
         Intent invoice = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppConfig.PRINT_INVOICE_URL + first.getTranid() + "?type=pdf", invoice.getDataString());
 
-        row(screen, 0).findViewById(R.id.request_refund).performClick();
+        row(screen.list, 0).findViewById(R.id.request_refund).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.input_reason)).setText("Not credited");

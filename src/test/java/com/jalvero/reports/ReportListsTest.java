@@ -36,7 +36,7 @@ import java.util.List;
 public class ReportListsTest extends ReportsTestBase {
 
     /** The rows the screen shows, as "summary | time amount status balance". */
-    private static List<String> shown(AccountFillsActivity screen) throws InterruptedException {
+    private static List<String> shown(AccountFillsActivity screen) {
         waitFor(() -> screen.adapter != null && !screen.swipeRefreshLayout.isRefreshing());
         List<String> rows = new ArrayList<>();
         for (HistoryBean row : ((StatementAdapter) screen.adapter).rows)

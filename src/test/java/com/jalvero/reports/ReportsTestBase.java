@@ -1,46 +1,31 @@
 package com.jalvero.reports;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.jalvero.R;
 import com.jalvero.activity.ReportServicesActivity;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
-import com.jalvero.requestmanager.BankListRequest;
-import com.jalvero.requestmanager.ComplaintRequest;
-import com.jalvero.requestmanager.DMRHistoryListRequest;
-import com.jalvero.requestmanager.HistoryListRequest;
-import com.jalvero.requestmanager.LoginRequest;
 import com.jalvero.requestmanager.RechargeRequest;
-import com.jalvero.requestmanager.ReportRequest;
-import com.jalvero.requestmanager.TransactionListRequest;
-import com.jalvero.requestmanager.UserUpdateRequest;
-import com.jalvero.testing.StubServerRule;
+import com.jalvero.testing.AppTest;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Signs in the seeded retailer (wallet 1500.00) and opens the report screens as the report grid does. */
-public abstract class ReportsTestBase {
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
+public abstract class ReportsTestBase extends AppTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     protected SessionManager session;
@@ -48,38 +33,14 @@ public abstract class ReportsTestBase {
     @Before
     public void signIn() throws Exception {
         // the singletons keep the first test's context
-        LoginRequest.mInstance = null;
-        RechargeRequest.mInstance = null;
-        HistoryListRequest.mInstance = null;
-        DMRHistoryListRequest.mInstance = null;
-        TransactionListRequest.mInstance = null;
-        ComplaintRequest.mInstance = null;
-        UserUpdateRequest.mInstance = null;
-        ReportRequest.mInstance = null;
-        BankListRequest.mInstance = null;
+        forget("com.jalvero.requestmanager", "LoginRequest RechargeRequest HistoryListRequest DMRHistoryListRequest TransactionListRequest "
+                + "ComplaintRequest UserUpdateRequest ReportRequest BankListRequest");
         login("9000000001", "retail@123");
         session = new SessionManager(context);
     }
 
-    protected static String login(String user, String password) throws InterruptedException {
-        String[] got = new String[1];
-        LoginRequest.getInstance(RuntimeEnvironment.getApplication()).serverRequest((s, m) -> got[0] = s, user, password, false,
-                AppConfig.USER_LOGIN_URL, new HashMap<>());
-        waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Recharges through the request the recharge screens send. */
-    protected void recharge(String mn, String amt) throws InterruptedException {
+    protected void recharge(String mn, String amt) {
         Map<String, String> params = new HashMap<>();
         params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
         params.put(AppConfig.MN, mn);
@@ -102,13 +63,13 @@ public abstract class ReportsTestBase {
             shadowOf(tiles).performItemClick(i);
             Intent next = shadowOf(grid).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(screen.getName()))
-                return Robolectric.buildActivity(screen, next).setup().get();
+                return start(screen, next);
         }
         throw new AssertionError("no tile opens " + screen.getSimpleName());
     }
 
     /** Waits for a SweetAlert dialog showing this text and returns its content. */
-    protected static String dialog(String text) throws InterruptedException {
+    protected static String dialog(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && String.valueOf(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()).contains(text));
         return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();

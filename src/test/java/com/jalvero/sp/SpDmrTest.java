@@ -1,19 +1,14 @@
 package com.jalvero.sp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,11 +30,10 @@ import com.jalvero.spdmr.sptransfer.SPOTCActivity;
 import com.jalvero.spdmr.sptransfer.SPReTransferActivity;
 import com.jalvero.spdmr.sptransfer.SPTransferActivity;
 import com.jalvero.spdmr.transfermodel.GetBeneficiariesBean;
-import com.jalvero.testing.StubServerRule;
+import com.jalvero.testing.AppTest;
 import com.jalvero.utils.Constant;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * SP money transfer from the customer lookup (MoneySPaisaFragment, hosted in an activity as the
@@ -58,28 +50,21 @@ import java.util.function.BooleanSupplier;
  * a sent one SP6002; every OTC is 246810; the signed-in retailer's DMR wallet holds 250).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpDmrTest {
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
+public class SpDmrTest extends AppTest {
 
     SessionManager session;
 
     @Before
     public void signIn() throws Exception {
         // the request singletons and the shared lists outlive a test
-        for (String name : ("SPValidateCustomerRequest SPCustomerRegisterRequest SPOTCRequest SPResendOTCRequest BankIFSCListRequest SPGetBeneficiariesRequest "
-                + "AddBenefRequest SPValidateBeneRequest DeleteRequest TransferRequest GetTransactionRequest ReTransferRequest DMRBalanceRequest").split(" "))
-            Class.forName("com.jalvero.spdmr.sprequestdmr." + name).getField("mInstance").set(null, null);
-        LoginRequest.class.getField("mInstance").set(null, null);
+        forget("com.jalvero.spdmr.sprequestdmr", "SPValidateCustomerRequest SPCustomerRegisterRequest SPOTCRequest SPResendOTCRequest BankIFSCListRequest SPGetBeneficiariesRequest "
+                + "AddBenefRequest SPValidateBeneRequest DeleteRequest TransferRequest GetTransactionRequest ReTransferRequest DMRBalanceRequest");
+        forget(LoginRequest.class);
         Constant.BANKIFSC = new ArrayList<>();
         Constant.BENEFICIARIES = new ArrayList<>();
         Constant.TRANSACTION = new ArrayList<>();
         AppConfig.DMRBAL_LOAD = true;
-        String[] status = new String[1];
-        LoginRequest.getInstance(RuntimeEnvironment.getApplication())
-                .serverRequest((s, m) -> status[0] = s, "9000000001", "retail@123", false, AppConfig.USER_LOGIN_URL, new HashMap<>());
-        waitFor(() -> status[0] != null);
+        signIn("9000000001", "retail@123");
         session = new SessionManager(RuntimeEnvironment.getApplication());
     }
 
@@ -235,80 +220,8 @@ public class SpDmrTest {
         return next(form, SPOTCActivity.class);
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T tab(AppCompatActivity tabs, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return (T) f;
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            ok = done.getAsBoolean();
-        }
-        assertTrue("timed out", ok);
-    }
-
-    /** Waits for the screen that the activity starts next and opens it. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the action and waits for the dialog that answers it; returns that dialog's texts. */
-    static String answer(Runnable action) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Clicks the view showing this text in the latest dialog. */
-    static void press(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull(text, button);
-        button.performClick();
-    }
-
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
+        return AppTest.tab(tabs, type);
     }
 }

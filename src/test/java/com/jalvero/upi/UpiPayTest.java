@@ -8,22 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.jalvero.R;
 import com.jalvero.config.AppConfig;
 import com.jalvero.qrcodescanner.QrCodeActivity;
-import com.jalvero.service.LocationUpdatesService;
 import com.jalvero.upiqrcode.UPIPayActivity;
 import com.jalvero.upiqrcode.UPIQRScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: check a UPI handle; scan a UPI QR and pay it from the wallet. */
@@ -32,14 +27,7 @@ public class UpiPayTest extends UpiTestSupport {
     /** The screen as the home tile opens it, with location (and camera, storage) allowed and a fix. */
     private UPIPayActivity open() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, CAMERA, READ_EXTERNAL_STORAGE);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.52);
-        fix.setLongitude(73.85);
-        shadowOf(lm).simulateLocation(fix);
-        LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
+        locate(app);
         UPIPayActivity screen = Robolectric.buildActivity(UPIPayActivity.class).setup().get();
         waitFor(() -> screen.mService != null);
         return screen;
@@ -82,7 +70,7 @@ public class UpiPayTest extends UpiTestSupport {
         assertEquals("Anita Sharma", pay.name.getText().toString());
         pay.inputAmount.setText("200");
         pay.btn_pay.performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.Send));
+        press(app.getString(R.string.Send));
         waitFor(() -> session.getUSER_BALANCE().equals("1300.00") && pay.bal.getText().toString().endsWith("1300.00"));
     }
 }
