@@ -637,7 +637,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 tabBeans.add(new HomeTabBean(13, R.drawable.ic_home_money, session.getPrefSettingsIPayName(), "13"));
             }
             if (session.getEnableImps_EKO().equals("true")) {
-                tabBeans.add(new HomeTabBean(14, R.drawable.ic_home_money, session.getPrefSettingsEkoName(), "14"));
+                tabBeans.add(new HomeTabBean(14, R.drawable.ic_home_money, getResources().getString(R.string.eko_home), "14"));
             }
             // These screens have no session flag of their own and no other way in: shown as Call Me is.
             tabBeans.add(new HomeTabBean(15, R.drawable.ic_banksvg, getResources().getString(R.string.clare_home), "15"));

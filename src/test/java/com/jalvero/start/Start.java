@@ -5,14 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalvero.testing.StubServerRule;
 
@@ -62,6 +75,21 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the device: the permissions the manifest asks for granted, a GPS fix, and the app's services
+        // answering bindService as the system would start them
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.85);
+        here.setAccuracy(8);
+        shadowOf(gps).simulateLocation(here);
+        for (ServiceInfo service : info.services)
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name),
+                    Robolectric.setupService(Class.forName(service.name).asSubclass(Service.class)).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         String steps = System.getProperty("steps");
@@ -153,7 +181,7 @@ public class Start {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
             bitmap = draw(dialog.getWindow().getDecorView());
@@ -170,6 +198,11 @@ public class Start {
         }
     }
 
+    private static Context owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
     private static Bitmap draw(View root) {
         if (root.getWidth() == 0 || root.getHeight() == 0) return null;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -179,7 +212,7 @@ public class Start {
 
     /** Shown, and on a pager's current page. */
     private static boolean shown(View v) {
-        return v.isShown() && !(v.getParent() instanceof androidx.viewpager.widget.ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX());
+        return v.isShown() && !(v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX());
     }
 
     private static void texts(View v, List<String> out) {
@@ -191,9 +224,9 @@ public class Start {
             String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
             if (!text.isEmpty() || !hint.isEmpty()) out.add((id.isEmpty() ? "" : "#" + id + " ") + (text.isEmpty() ? "(" + hint + ")" : text.replace('\n', ' ')));
         }
-        if (v instanceof android.widget.AdapterView) {
+        if (v instanceof AdapterView) {
             // every item, also those scrolled off (a spinner's choices too), as clickItem finds them
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            AdapterView<?> list = (AdapterView<?>) v;
             List<String> items = new ArrayList<>();
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) items.add(String.join(" ", allTexts(list.getAdapter().getView(i, null, list), new ArrayList<>())));
             out.add("[" + String.join(" | ", items) + "]");
@@ -209,12 +242,12 @@ public class Start {
     /** Picks the item of a shown list, grid or spinner whose text is the given one. */
     private static boolean clickItem(View v, String text) {
         if (!shown(v)) return false;
-        if (v instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View item = list.getAdapter().getView(i, null, list);
                 if (!allTexts(item, new ArrayList<>()).stream().anyMatch(text::equalsIgnoreCase)) continue;
-                if (list instanceof android.widget.Spinner) list.setSelection(i);
+                if (list instanceof Spinner) list.setSelection(i);
                 else list.performItemClick(item, i, list.getItemIdAtPosition(i));
                 return true;
             }
@@ -226,7 +259,7 @@ public class Start {
     /** A shown view by id name, else by its visible text, in the top dialog first. */
     private static View find(Activity activity, String key) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View[] roots = dialog != null && dialog.isShowing()
+        View[] roots = dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity
                 ? new View[]{dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()}
                 : new View[]{activity.getWindow().getDecorView()};
         for (View root : roots) {
@@ -241,8 +274,8 @@ public class Start {
     /** Clicks the view, or the list item or clickable parent that holds it. */
     private static void click(View v) {
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 return;
