@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ public class FancyAlertDialog extends Dialog {
                 : v -> b.positiveListener.OnClick(v, this));
         root.addView(buttons);
         setContentView(root);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addText(LinearLayout root, String text, int colorRes, int sp, boolean bold) {

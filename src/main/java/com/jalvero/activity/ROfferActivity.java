@@ -34,6 +34,7 @@ import com.jalvero.R;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
 import com.jalvero.config.Common;
+import com.jalvero.config.CommonCustomDialog;
 import com.jalvero.config.CommonsObjects;
 import com.jalvero.listener.RechargeListener;
 import com.jalvero.listener.RequestListener;
@@ -415,7 +416,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                     session.setBalance(rechargeBean.getBalance());
                     balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(rechargeBean.getEc())
+                            .setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
@@ -430,12 +431,12 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                     session.setBalance(rechargeBean.getBalance());
                     balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(rechargeBean.getEc())
+                            .setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(rechargeBean.getEc())
+                            .setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 }

@@ -187,6 +187,7 @@ public class AepsTest extends AppTest {
         ActionActivity screen = transact("Mini Statement", "State Bank of India", "234123412346", null, pid("0", "Capture Success"));
         DisplayMiniStatementActivity statement = Robolectric.buildActivity(DisplayMiniStatementActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Mini Statement", ((TextView) statement.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals("₹5000.00", ((TextView) statement.findViewById(R.id.closingAmountTextView)).getText().toString());
         assertEquals(2, ((RecyclerView) statement.findViewById(R.id.statementRecyclerView)).getAdapter().getItemCount());
     }

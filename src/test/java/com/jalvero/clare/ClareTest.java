@@ -172,13 +172,15 @@ public class ClareTest extends EkoTestBase {
 
     @Test
     public void impsTransferDebitsTheWallet() throws Exception {
+        boolean[] headerUpdated = {false};
+        AppConfig.BALUPDATELISTENER_CUSTOMTAB = (s, bean, a, b) -> headerUpdated[0] = true;
         ClareTransferActivity pay = transferScreen();
         assertEquals("A/C Number : 30044455566", pay.ac_no.getText().toString());
         pay.inputAmt.setText("200");
         pay.findViewById(R.id.btn_transfer).performClick();
         assertTrue(answer(() -> press(AppConfig.RUPEE_SIGN + "200")).contains("by IMPS sent"));
         // 250.00 less 200 and the charge of 10, read back by the token check
-        waitFor(() -> Double.parseDouble(session.getDMRBAL()) == 40);
+        waitFor(() -> Double.parseDouble(session.getDMRBAL()) == 40 && headerUpdated[0]);
         assertEquals("", pay.inputAmt.getText().toString());
     }
 

@@ -67,6 +67,28 @@ public class SettlementTest extends EkoTestBase {
         assertTrue(shown, shown.contains("Insufficient settlement balance"));
     }
 
+    @Test
+    public void emptyFormsSayWhatIsMissing() throws Exception {
+        EkoSettlementActivity screen = start(EkoSettlementActivity.class, new Intent());
+        waitFor(() -> screen.adapterSocial != null);
+        screen.findViewById(R.id.add).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter the account number", shownText(form, R.id.errorac_no));
+        assertEquals("Please enter the IFSC code", shownText(form, R.id.errorifsc));
+
+        row(screen, 0, R.id.transfer).performClick();
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        transfer.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter the amount", shownText(transfer, R.id.erroramt));
+    }
+
+    private static String shownText(Dialog dialog, int id) {
+        TextView error = dialog.findViewById(id);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        return error.getText().toString();
+    }
+
     /** Opens the row's transfer form, fills it and returns the texts of the answer. */
     private static String settle(Activity screen, int position, String amount, int mode) throws InterruptedException {
         row(screen, position, R.id.transfer).performClick();

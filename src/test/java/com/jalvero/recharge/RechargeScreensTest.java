@@ -64,6 +64,15 @@ public class RechargeScreensTest extends RechargeTestBase {
     }
 
     @Test
+    public void rOfferRechargeIsTitledByItsStatus() throws Exception {
+        Activity form = open("R-Offer", 0);
+        type(form, R.id.input_prepaidnumber, "9876543210");
+        ((Spinner) form.findViewById(R.id.amt)).setSelection(1);
+        String shown = recharge(form);
+        assertTrue(shown, shown.contains("Success") && shown.contains("Recharge of 299 to 9876543210 done"));
+    }
+
+    @Test
     public void gasBillIsPaid() throws Exception {
         Activity form = open("Gas", 0);
         type(form, R.id.input_number, "CA100200");

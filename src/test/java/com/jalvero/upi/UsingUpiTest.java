@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.jalvero.R;
 import com.jalvero.usingupi.activity.AcceptPaymentActivity;
+import com.jalvero.usingupi.activity.UsingMobRobUPIActivity;
 import com.jalvero.usingupi.activity.UsingUPIActivity;
 
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class UsingUpiTest extends UpiTestSupport {
         bank.getInputStream().readAllBytes();
         shadowOf(screen).receiveResult(chooser, RESULT_OK, new Intent().putExtra("response", "txnId=T2&responseCode=00&Status=SUCCESS&txnRef=R2"));
         waitFor(() -> sweetAlert(SweetAlertDialog.SUCCESS_TYPE) && session.getUSER_BALANCE().equals("1700.00"));
+    }
+
+    @Test
+    public void mobRobRouteHasItsOwnTitle() {
+        UsingMobRobUPIActivity screen = Robolectric.buildActivity(UsingMobRobUPIActivity.class).setup().get();
+        assertEquals("Add Money (MobRob UPI)", screen.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_cltransfer);
         CONTEXT = ClareTransferActivity.this;
         requestListener = this;
-        balUpdateListener_custom = AppConfig.BALUPDATELISTENER;
+        balUpdateListener_custom = AppConfig.BALUPDATELISTENER_CUSTOMTAB;
         balUpdateListener_clare = AppConfig.BALUPDATELISTENER_MONEY_CLARE;
         transactionsListener = AppConfig.TRANSACTIONS_LISTENER_CLARE;
 

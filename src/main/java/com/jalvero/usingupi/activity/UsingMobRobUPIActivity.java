@@ -1,5 +1,6 @@
 package com.jalvero.usingupi.activity;
 
+import com.jalvero.R;
 import com.jalvero.config.AppConfig;
 
 /**
@@ -9,5 +10,6 @@ public class UsingMobRobUPIActivity extends UsingUPIActivity {
 
     public UsingMobRobUPIActivity() {
         orderUrl = AppConfig.GENERATE_ORORDER_M_ROB_UPI_URL;
+        title = R.string.mobrob_upi;
     }
 }

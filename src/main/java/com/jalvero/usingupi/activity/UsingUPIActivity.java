@@ -30,11 +30,12 @@ public class UsingUPIActivity extends LoadMoneyActivity {
 
     public static final int UPI_REQUEST = 4400;
     public String orderUrl = AppConfig.GENERATE_ORORDER_UPI_URL;
+    public int title = R.string.using_upi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().setTitle(R.string.using_upi);
+        getSupportActionBar().setTitle(title);
         View accept = findViewById(R.id.accept_payment);
         accept.setVisibility(View.VISIBLE);
         accept.setOnClickListener(v -> startActivity(new Intent(CONTEXT, AcceptPaymentActivity.class)));
