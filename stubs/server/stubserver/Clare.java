@@ -119,6 +119,8 @@ public class Clare {
                 "acno", Json.str(b, "acno").isEmpty() ? Json.str(b, "upihandle") : Json.str(b, "acno"), "ifsc", Json.str(b, "ifsc"), "amt", p.get("amount"),
                 "yourcost", Upi.money(cost), "status", status, "rrn", rrn,
                 "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date())));
+        Recharge.transfer(s, user, wallet, rrn, p.get("transferer"), type, p.get("amount"), Upi.money(cost), status, rrn,
+                Json.str(b, "acno").isEmpty() ? Json.str(b, "upihandle") : Json.str(b, "acno"));
         return reply(status, "Rs " + p.get("amount") + " to " + Json.str(b, "acname") + " by " + type + (status.equals("PENDING") ? " accepted" : " sent") + ", RRN " + rrn);
     }
 }

@@ -294,6 +294,7 @@ public class Eko {
                 "acno", Json.str(r, "account"), "ifsc", Json.str(r, "ifsc"), "bank", Json.str(r, "bank"), "amount", p.get("amt"), "status", "SUCCESS",
                 "optxn", "OP" + id, "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date()),
                 "username", Json.str(user, "username"), "mode", mode));
+        Recharge.transfer(s, user, key, id, Json.str(c, "mobile"), mode, p.get("amt"), p.get("amt"), "SUCCESS", "OP" + id, Json.str(r, "account"));
         return Json.obj("status", "SUCCESS", "remark", "Rs " + p.get("amt") + " sent to " + Json.str(r, "recipient_name")
                 + " (A/C " + Json.str(r, "account") + ") by " + mode + ", ref " + id).toString();
     }

@@ -3,11 +3,17 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The home screen's paths: settings, offers, provider types, banners, call me, logout, registration
- * and the EkoPay AePS start. Settings and offers come from the seed's "settings" and "offers".
+ * and the EkoPay AePS start. Settings and offers come from the seed's "settings" and "offers"; the
+ * banners are the seed's paths on this stand-in, each serving a plain picture drawn here.
  * Also the PIN paths (/resetpin sends the seed's "pinotp", /resetpinverify sets the PIN, /verifypin
  * answers valid "1", "0" for a wrong PIN, "2" for a dead token) and a rule on /verifytoken: the app
  * names its device after the signed-in user (user name + id), so a token checked from another
@@ -25,7 +31,7 @@ public class Home {
             });
             return s.userByToken(p) == null ? Json.fail("Invalid token") : Json.ok("Provider types", "providertypes", types);
         });
-        s.on(Server.BASE + "/getsliderimages", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : s.data.get("banners").toString());
+        s.on(Server.BASE + "/getsliderimages", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : banners(s));
         s.on(Server.BASE + "/callme", p -> s.userByToken(p) == null ? Json.fail("Invalid token") : Json.ok("We will call you back shortly"));
         s.on(Server.BASE + "/logout", p -> logout(s, p, "Logged out"));
         s.on(Server.BASE + "/logoutalldevices", p -> logout(s, p, "Logged out from all devices"));
@@ -70,6 +76,24 @@ public class Home {
                     "callback_url", "https://" + System.getProperty("jalvero.host") + "/ws/ekoaeps/callback", "user_code", Json.str(user, "id"),
                     "initiator_logo_url", "", "partner_name", "Topup Portal");
         });
+    }
+
+    /** The seed's banners as URLs of this stand-in, whose paths serve a solid 720x240 PNG, one colour a banner. */
+    private static String banners(Server s) throws Exception {
+        JsonArray banners = s.data.getAsJsonArray("banners").deepCopy();
+        int[] colours = {0x1565C0, 0x2E7D32};
+        for (int i = 0; i < banners.size(); i++) {
+            JsonObject banner = banners.get(i).getAsJsonObject();
+            BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 720; x++)
+                for (int y = 0; y < 240; y++) image.setRGB(x, y, colours[i % colours.length]);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            String body = Server.PNG + Base64.getEncoder().encodeToString(png.toByteArray());
+            s.on(Json.str(banner, "bannerurl"), q -> body);
+            banner.addProperty("bannerurl", Upi.HOST + Json.str(banner, "bannerurl"));
+        }
+        return banners.toString();
     }
 
     private static String withStatus(JsonObject fields) {

@@ -44,7 +44,7 @@ public class IPay {
         on(s, DMR + "kyc_remitter_validate", (d, u, p) -> remitterKyc(d, p, true));
         on(s, Server.BASE + "/calculatediscount", (d, u, p) -> Json.obj("amt", money(num(p.get("amt"))), "discount", "0.00",
                 "returnonsurcharge", money(surcharge(d, p)), "total", money(num(p.get("amt")) + surcharge(d, p))).toString());
-        on(s, Server.BASE + "/Recharge", (d, u, p) -> "504".equals(p.get("op")) ? checkAccount(d, u, p) : transfer(d, u, p));
+        on(s, Server.BASE + "/Recharge", (d, u, p) -> "504".equals(p.get("op")) ? checkAccount(d, u, p) : transfer(s, d, u, p));
         on(s, "/ws/ipaykycv2/initiate", (d, u, p) -> agentKyc(d, u, p));
         on(s, "/ws/ipaykycv2/validate", (d, u, p) -> agentKycOtp(d, u, p));
     }
@@ -285,7 +285,7 @@ public class IPay {
     }
 
     /** A transfer (mn = remitter, field1 = beneficiary id, field2 = IMPS or NEFT) within the monthly limit and the wallet. */
-    static String transfer(JsonObject d, JsonObject user, Map<String, String> p) {
+    static String transfer(Server s, JsonObject d, JsonObject user, Map<String, String> p) {
         JsonObject r = remitter(d, "mobile", p.get("mn"));
         JsonObject b = r == null ? null : find(r.getAsJsonArray("beneficiaries"), "id", p.get("field1"));
         String amount = p.getOrDefault("amt", ""), mode = p.getOrDefault("field2", "");
@@ -305,6 +305,7 @@ public class IPay {
         d.getAsJsonArray("transfers").add(Json.obj("tranid", "IP" + id, "ipay_id", "" + id, "optxn", "RRN" + id, "acno", Json.str(b, "account"),
                 "ifsc", Json.str(b, "ifsc"), "bank", Json.str(b, "bank"), "amount", amount, "status", "SUCCESS", "cust_id", p.get("mn"), "type", mode,
                 "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date())));
+        Recharge.transfer(s, user, "balance", "IP" + id, p.get("mn"), mode, amount, amount, "SUCCESS", "RRN" + id, Json.str(b, "account"));
         return recharge(p, "IP" + id, "SUCCESS", "Rs " + amount + " sent to " + Json.str(b, "name") + " (A/C " + Json.str(b, "account") + ") by " + mode,
                 balance - amt, p.get("field1"));
     }

@@ -15,7 +15,8 @@ import java.util.Map;
  * deactivation, each confirmed by OTP. Replies are {ResponseCode ("0" success), ResponseMessage, ...}.
  * Also the paid account check (/ws/mobile/v5/Rechargerbl, op 166) and transfers
  * (/ws/mobile/v5/Recharge, op 89; other operators go on to the handler registered before), which
- * take the wallet and, for a transfer, the sender's limit. Senders, the OTP every step accepts, the
+ * take the wallet (a transfer the DMR wallet when it is kept apart, as the RBL screen shows) and, for
+ * a transfer, the sender's limit. Senders, the OTP every step accepts, the
  * check's fee and a new sender's limit come from stubs/server/rbl-seed.json, loaded into the state
  * ("rbl") on first use after each reset.
  */
@@ -145,7 +146,8 @@ public class Rbl {
         JsonObject b = r == null ? null : transfer ? IPay.find(r.getAsJsonArray("beneficiaries"), "BeneficiaryCode", field1.split("_")[0])
                 : IPay.find(r.getAsJsonArray("beneficiaries"), "BankAccountNumber", field1);
         double amt = !transfer ? IPay.num(Json.str(d, "fee")) : amount.matches("[0-9]+") ? IPay.num(amount) : 0;
-        double balance = user == null ? 0 : IPay.num(Json.str(user, "balance"));
+        String key = user != null && transfer ? Eko.wallet(s, user) : "balance";
+        double balance = user == null ? 0 : IPay.num(Eko.field(s, user, key));
         String error = user == null ? "Session expired, please login again"
                 : !transfer && !"166".equals(p.get("op")) ? "Invalid operator"
                 : b == null || !Json.str(b, "Status").equals("1") ? "Beneficiary not active"
@@ -155,10 +157,13 @@ public class Rbl {
                 : amt > balance ? "Insufficient balance" : null;
         if (error != null)
             return IPay.recharge(p, "", "FAILED", error, balance, field1);
-        user.addProperty("balance", IPay.money(balance - amt));
-        if (transfer)
+        user.addProperty(key, IPay.money(balance - amt));
+        String id = "RB" + next(d);
+        if (transfer) {
             r.addProperty("limit", "" + (long) (IPay.num(Json.str(r, "limit")) - amt));
-        return IPay.recharge(p, "RB" + next(d), "SUCCESS", transfer ? "Rs " + amount + " sent to " + Json.str(b, "Name") + " by " + field2
+            Recharge.transfer(s, user, key, id, p.get("mn"), field2, amount, amount, "SUCCESS", "OP" + id, Json.str(b, "BankAccountNumber"));
+        }
+        return IPay.recharge(p, id, "SUCCESS", transfer ? "Rs " + amount + " sent to " + Json.str(b, "Name") + " by " + field2
                 : "Account verified: " + Json.str(b, "Name"), balance - amt, field1);
     }
 }

@@ -71,6 +71,21 @@ public class Recharge {
         return reply(p, reqid, status, remark, balanceText);
     }
 
+    /**
+     * Keeps a money transfer in "transactions" as a recharge is kept, with the wallet (the user's key,
+     * "dmrbalance" or "balance") it was paid from: "dmr" rows make the DMR history, statements and summary.
+     */
+    static void transfer(Server s, JsonObject user, String key, String tranid, String mn, String mode, String amt, String deduction,
+                         String status, String optranid, String account) {
+        if (!s.data.has("transactions"))
+            s.data.add("transactions", new JsonArray());
+        s.data.getAsJsonArray("transactions").add(Json.obj("tranid", tranid, "username", Json.str(user, "username"),
+                "wallet", key.equals("dmrbalance") ? "dmr" : "main", "mn", mn, "opname", mode, "amt", amt, "deduction", deduction,
+                "balance", Json.str(user, key), "status", status, "optranid", optranid,
+                "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date()),
+                "summary", "Transfer of " + amt + " to A/C " + account, "isrefundprocessed", "false"));
+    }
+
     static String reply(Map<String, String> p, String reqid, String status, String remark, String balance) {
         String ec = status.equals("SUCCESS") ? "0" : status.equals("PENDING") ? "1" : "2";
         return Json.obj("reqid", reqid, "status", status, "remark", remark, "balance", balance,

@@ -16,9 +16,10 @@ import java.util.Map;
  * SP money transfer (/ws/dmrSPaisa/...): customers by mobile number (validateCustomer answers "23"
  * for one not registered), registered and confirmed by OTC (registerCustomer, addBeneficiaryOTC,
  * addBeneficiaryOTCResend); the same OTC step confirms adding and deleting a beneficiary. Account
- * checks (for a fee) and transfers (remit, reInitialize of a failed one) take the signed-in user's
- * DMR wallet (dmrbalance), transfers also the customer's limit. Replies are {statuscode ("0"
- * success), status, ...}, for remit and validateBeneficiary {status SUCCESS|FAILED, remark}.
+ * checks (for a fee) take the signed-in user's DMR wallet (dmrbalance), transfers (remit, reInitialize
+ * of a failed one) the wallet the SP screen shows (dmrbalance when kept apart) and the customer's
+ * limit. Replies are {statuscode ("0" success), status, ...}, for remit and validateBeneficiary
+ * {status SUCCESS|FAILED, remark}.
  * Customers, banks, the OTC every step accepts, the fee and a new customer's limit come from
  * stubs/server/sp-seed.json, loaded into the state ("sp") on first use after each reset.
  */
@@ -53,7 +54,7 @@ public class Sp {
                 : Json.reply("0", "OTC sent to " + p.get("number"), "OTCReferenceCode", otc(d, "delete", p.get("number"), p.get("benecode"))));
         on(s, "validateBeneficiary", true, Sp::check);
         on(s, "remit", true, (d, u, c, p) -> {
-            String error = pay(d, u, c, p, "");
+            String error = pay(s, d, u, c, p, "");
             return error != null ? remark("FAILED", error) : remark("SUCCESS", "Rs " + p.get("amount") + " sent to " + Json.str(beneficiary(c, p), "name") + " by " + p.get("impstype"));
         });
         on(s, "reInitialize", false, (d, u, c, p) -> {
@@ -61,7 +62,7 @@ public class Sp {
             String error = t == null ? "Transaction not found"
                     : !Json.str(t, "Status").equals("FAILED") ? "Only a failed transfer can be re-initiated"
                     : Json.str(t, "Reinitiate").equals("Yes") ? "This transfer was already re-initiated"
-                    : pay(d, u, c, p, p.get("transRefId"));
+                    : pay(s, d, u, c, p, p.get("transRefId"));
             if (error != null)
                 return Json.reply("1", error);
             t.addProperty("Reinitiate", "Yes");
@@ -193,23 +194,24 @@ public class Sp {
                         "Address", Json.str(bank, "address"), "State", Json.str(bank, "state"), "City", Json.str(bank, "city"))));
     }
 
-    /** A transfer from the wallet within the customer's limit; null when done, else why not. */
-    static String pay(JsonObject d, JsonObject u, JsonObject c, Map<String, String> p, String original) {
+    /** A transfer from the wallet the SP screen shows within the customer's limit; null when done, else why not. */
+    static String pay(Server s, JsonObject d, JsonObject u, JsonObject c, Map<String, String> p, String original) {
         JsonObject b = beneficiary(c, p);
-        String amount = p.getOrDefault("amount", ""), mode = p.getOrDefault("impstype", "IMPS");
-        double amt = amount.matches("[1-9][0-9]*") ? IPay.num(amount) : 0, wallet = IPay.num(Json.str(u, "dmrbalance"));
+        String amount = p.getOrDefault("amount", ""), mode = p.getOrDefault("impstype", "IMPS"), key = Eko.wallet(s, u);
+        double amt = amount.matches("[1-9][0-9]*") ? IPay.num(amount) : 0, wallet = IPay.num(Eko.field(s, u, key));
         String error = b == null ? "Beneficiary not found" : amt == 0 ? "Invalid amount"
                 : !mode.equals("IMPS") && !mode.equals("NEFT") ? "Invalid transfer mode"
                 : amt > IPay.num(Json.str(c, "remitlimitavailable")) ? "Transfer limit exceeded"
                 : amt > wallet ? "Insufficient balance" : null;
         if (error != null)
             return error;
-        u.addProperty("dmrbalance", IPay.money(wallet - amt));
+        u.addProperty(key, IPay.money(wallet - amt));
         c.addProperty("remitlimitavailable", IPay.money(IPay.num(Json.str(c, "remitlimitavailable")) - amt));
         int n = IPay.next(d);
         c.getAsJsonArray("transactions").add(Json.obj("AgentTransId", "SP" + n, "MrTransId", "MR" + n, "TopupTransId", "TT" + n,
                 "TransDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "Amount", amount, "Status", "SUCCESS",
                 "Reinitiate", "No", "BenefAccNo", Json.str(b, "acnumber"), "OriginalTransId", original, "Remark", mode + " to " + Json.str(b, "name")));
+        Recharge.transfer(s, u, key, "SP" + n, Json.str(c, "number"), mode, amount, amount, "SUCCESS", "TT" + n, Json.str(b, "acnumber"));
         return null;
     }
 }

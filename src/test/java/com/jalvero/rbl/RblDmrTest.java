@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvero.R;
+import com.jalvero.activity.DMRHistoryActivity;
+import com.jalvero.adapter.DMRHistoryAdapter;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.config.AppConfig;
 import com.jalvero.rbldmr.activity.RBLCreateSenderActivity;
@@ -21,6 +24,7 @@ import com.jalvero.rbldmr.activity.RBLTransferActivity;
 import com.jalvero.rbldmr.rblfragment.MoneyRBLFragment;
 import com.jalvero.rbldmr.rblfragment.RBLBeneficiariesFragment;
 import com.jalvero.rbldmr.utils.RBLConstant;
+import com.jalvero.requestmanager.DMRHistoryListRequest;
 import com.jalvero.requestmanager.LoginRequest;
 import com.jalvero.testing.AppTest;
 
@@ -116,17 +120,24 @@ public class RblDmrTest extends AppTest {
     }
 
     @Test
-    public void transferTakesTheWalletAndTheSenderLimit() throws Exception {
+    public void transferTakesTheDmrWalletAndTheSenderLimitAndIsListedInTheDmrHistory() throws Exception {
         RBLTransferActivity pay = transfer();
         // the sender is female: the name and limit show (the gender image was never looked up)
         assertEquals("Priya Nair", text(pay, R.id.sendername));
-        type(pay, R.id.input_amt, "500");
+        type(pay, R.id.input_amt, "200");
         ((RadioButton) pay.findViewById(R.id.neft)).setChecked(true);
-        assertTrue(answer(() -> pay.findViewById(R.id.btn_transfer).performClick()).contains("Amount " + AppConfig.RUPEE_SIGN + "500"));
-        assertTrue(answer(() -> press("Confirm")).contains("Rs 500 sent to Suresh Rao by NEFT"));
-        waitFor(() -> text(pay, R.id.limit).equals(AppConfig.AVAILLIMIT + "19500.0"));
+        assertTrue(answer(() -> pay.findViewById(R.id.btn_transfer).performClick()).contains("Amount " + AppConfig.RUPEE_SIGN + "200"));
+        assertTrue(answer(() -> press("Confirm")).contains("Rs 200 sent to Suresh Rao by NEFT"));
+        waitFor(() -> text(pay, R.id.limit).equals(AppConfig.AVAILLIMIT + "19800.0"));
+        // the retailer's DMR wallet is kept apart (250), as the RBL screen shows
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        waitFor(() -> session.getUSER_BALANCE().equals("1000.00"));
+        waitFor(() -> session.getDMRBAL().equals("50.00"));
+        assertEquals("1500.00", session.getUSER_BALANCE());
+
+        forget(DMRHistoryListRequest.class);
+        DMRHistoryActivity history = start(DMRHistoryActivity.class, new Intent());
+        waitFor(() -> history.adapter instanceof DMRHistoryAdapter && ((DMRHistoryAdapter) history.adapter).getItemCount() == 1);
+        assertEquals("Transfer of 200 to A/C 30098765432", ((DMRHistoryAdapter) history.adapter).DMR_HISTORY_LIST.get(0).getSummary());
     }
 
     @Test
