@@ -212,7 +212,9 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
 
     @Override
     public void onStatus(String status, String message) {
-
+        // the settings ("DMR") bring the iPay tile's name: the home builds its grid again with it
+        if (status.equals("DMR") && AppConfig.BALUPDATELISTENER instanceof HomeFragment)
+            ((HomeFragment) AppConfig.BALUPDATELISTENER).PanelIcon();
     }
 
     /**

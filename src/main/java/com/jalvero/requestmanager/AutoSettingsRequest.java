@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.jalvero.appsession.SessionManager;
 import com.jalvero.clare.claremodel.ClareModel;
+import com.jalvero.ipaydmr.model.IPayModel;
+import com.jalvero.ipaydmr.utils.IPayConstant;
 import com.jalvero.rbldmr.model.RBLModel;
 import com.jalvero.rbldmr.utils.RBLConstant;
 import com.jalvero.spdmr.transfermodel.SPaisaModel;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * The company's settings (GST rules, product names, contacts), kept in the session, and the money
- * transfer settings into Constant.EKOMSG, CLAREMSG, RBLConstant.RBLDMR and SPConstant.SPMSG: DMR (the Clare screen then shows the DMR balance anew).
+ * transfer settings into Constant.EKOMSG, CLAREMSG, IPayConstant.IPAYDMR, RBLConstant.RBLDMR and SPConstant.SPMSG: DMR (the Clare screen then shows the DMR balance anew).
  */
 public class AutoSettingsRequest extends UserAreaRequest {
     public static AutoSettingsRequest mInstance;
@@ -41,6 +43,8 @@ public class AutoSettingsRequest extends UserAreaRequest {
             Constant.EKOMSG = new Gson().fromJson(reply.remove("ekomsg").toString(), RBLModel.class);
         if (reply.has("claremsg"))
             Constant.CLAREMSG = new Gson().fromJson(reply.remove("claremsg").toString(), ClareModel.class);
+        if (reply.has("ipaydmr"))
+            IPayConstant.IPAYDMR = new Gson().fromJson(reply.remove("ipaydmr").toString(), IPayModel.class);
         if (reply.has("rbldmr"))
             RBLConstant.RBLDMR = new Gson().fromJson(reply.remove("rbldmr").toString(), RBLModel.class);
         if (reply.has("spmsg"))

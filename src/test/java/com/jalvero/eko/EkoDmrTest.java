@@ -204,7 +204,7 @@ public class EkoDmrTest extends EkoTestBase {
 
     @Test
     public void ekoKycOtpIsAskedAgainWhenWrongThenLeadsToKyc() throws Exception {
-        signIn("9000000002", "dealer@123");
+        signIn("9000000007", "ekokyc@123");
         MoneyActivity money = start(MoneyActivity.class, new Intent());
         waitFor(() -> !money.pDialog.isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("OTP sent to your registered mobile number"));

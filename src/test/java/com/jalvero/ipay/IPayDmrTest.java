@@ -22,11 +22,14 @@ import com.jalvero.ipaydmr.ipayfragment.IPayAddBenefFragment;
 import com.jalvero.ipaydmr.ipayfragment.IPayBeneficiariesFragment;
 import com.jalvero.ipaydmr.ipayfragment.IPayBeneficiariesTransFragment;
 import com.jalvero.ipaydmr.utils.IPayConstant;
+import com.jalvero.requestmanager.AutoSettingsRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 /** iPay money transfer from the sender lookup (MoneyIPayActivity, opened from the home with no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,17 @@ public class IPayDmrTest extends IPayTestBase {
         assertTrue(answer(() -> lookup(money, "9812300003")).contains("Please submit registration data again"));
         press("OK");
         assertEquals("Rohit", text(next(money, IPayCreateSenderActCodeActivity.class), R.id.input_first));
+    }
+
+    @Test
+    public void settingsNameTheScreenAndGiveItsNotice() throws Exception {
+        forget(AutoSettingsRequest.class);
+        String[] got = new String[1];
+        AutoSettingsRequest.getInstance(app).serverRequest((s, m) -> got[0] = s, AppConfig.SETTINGS_URL, new HashMap<>());
+        waitFor(() -> got[0] != null);
+        MoneyIPayActivity money = start(MoneyIPayActivity.class, new Intent());
+        assertEquals("iPay Money Transfer", money.toolbar.getTitle().toString());
+        assertEquals("Transfers are sent by IMPS to any bank", text(money, R.id.ipaymsg));
     }
 
     @Test

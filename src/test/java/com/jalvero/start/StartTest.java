@@ -34,6 +34,7 @@ import com.jalvero.ekodmr.eko.MoneyActivity;
 import com.jalvero.ekodmr.ekofragment.MoneyEkoFragment;
 import com.jalvero.fragments.HomeFragment;
 import com.jalvero.fragments.HomeSDFragment;
+import com.jalvero.ipaykyc.KYCIPayActivity;
 import com.jalvero.model.HomeTabBean;
 import com.jalvero.rbldmr.rblfragment.MoneyRBLFragment;
 import com.jalvero.requestmanager.AllOperatorBackGroundRequest;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -91,9 +93,7 @@ public class StartTest extends AppTest {
         start(SplashActivity.class, null);
         started(CustomActivity.class);
         // GST rules on and neither Aadhaar nor PAN: the profile comes first
-        login("9000000002", "dealer@123");
-        set("checkgst", "true");
-        set("forcegst", "true");
+        login("9000000009", "gst@123");
         start(SplashActivity.class, null);
         assertTrue(started(ProfileActivity.class).getBooleanExtra(AppConfig.PANCARD_NO, false));
     }
@@ -175,7 +175,14 @@ public class StartTest extends AppTest {
         waitFor(() -> Constant.OP.size() > 0 && Constant.BANNER.size() == 2 && session.getPrefEnableOffers().equals("true")
                 && session.getPrefSettingsEkoName().length() > 0 && session.getOP().length() > 0);
         HomeFragment tiles = tiles(home);
+        // the slider shows the first banner (720x240) in place of the square logo
+        waitFor(() -> tiles.bannerSlider.getDrawable().getIntrinsicWidth() > tiles.bannerSlider.getDrawable().getIntrinsicHeight());
         assertEquals("Fri 05 January 2024 01:45 PM", tiles.time.getText().toString());
+        // a grid built before the settings came gets the iPay tile's name from them
+        set("ipayname", "");
+        tiles.PanelIcon();
+        home.userSettings();
+        waitFor(() -> IntStream.range(0, tiles.adapter.getCount()).anyMatch(i -> ((HomeTabBean) tiles.adapter.getItem(i)).getLabel().equals("iPay Money Transfer")));
         Class<?>[] pages = {HomeFragment.class, MoneyEkoFragment.class, MoneyRBLFragment.class, MoneySPaisaFragment.class, MoneyClareFragment.class, HomeSDFragment.class};
         for (int i = 0; i < pages.length; i++)
             assertEquals(pages[i], page(home, i).getClass());
@@ -223,6 +230,14 @@ public class StartTest extends AppTest {
         HomeFragment approved = tiles(start(CustomActivity.class, null));
         tap(approved.gridviewtab, approved.getTabList(), 52);
         started(com.lordafen.aepssdk.ui.splash.SplashActivity.class);
+    }
+
+    @Test
+    public void ipayTileSendsAnAgentWithoutTheEkycToIt() {
+        login("9000000008", "ipaykyc@123");
+        HomeFragment tiles = tiles(start(CustomActivity.class, null));
+        tap(tiles.gridviewtab, tiles.getTabList(), 13);
+        started(KYCIPayActivity.class);
     }
 
     @Test
