@@ -115,12 +115,12 @@ public class Clare {
             return reply("FAILED", refusal);
         user.addProperty(wallet, Upi.money(Upi.number(Eko.field(s, user, wallet)) - cost));
         String status = type.matches("NEFT|RTGS") ? "PENDING" : "SUCCESS", rrn = "CL" + (1000000000L + Rbl.next(d));
+        String account = Json.str(b, "acno").isEmpty() ? Json.str(b, "upihandle") : Json.str(b, "acno");
         d.getAsJsonArray("transfers").add(Json.obj("username", Json.str(user, "username"), "transferer", p.get("transferer"), "acname", Json.str(b, "acname"),
-                "acno", Json.str(b, "acno").isEmpty() ? Json.str(b, "upihandle") : Json.str(b, "acno"), "ifsc", Json.str(b, "ifsc"), "amt", p.get("amount"),
+                "acno", account, "ifsc", Json.str(b, "ifsc"), "amt", p.get("amount"),
                 "yourcost", Upi.money(cost), "status", status, "rrn", rrn,
                 "timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date())));
-        Recharge.transfer(s, user, wallet, rrn, p.get("transferer"), type, p.get("amount"), Upi.money(cost), status, rrn,
-                Json.str(b, "acno").isEmpty() ? Json.str(b, "upihandle") : Json.str(b, "acno"));
+        Recharge.transfer(s, user, wallet, rrn, p.get("transferer"), type, p.get("amount"), Upi.money(cost), status, rrn, account);
         return reply(status, "Rs " + p.get("amount") + " to " + Json.str(b, "acname") + " by " + type + (status.equals("PENDING") ? " accepted" : " sent") + ", RRN " + rrn);
     }
 }
