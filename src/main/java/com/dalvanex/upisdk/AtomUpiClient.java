@@ -170,6 +170,10 @@ public class AtomUpiClient {
                 @Override
                 public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
                     TransactionRes transactionRes = response.body();
+                    if (transactionRes == null) {
+                        listener.onTransactionCompleted(new TransactionRes("Transaction confirmation failed with status " + response.code(), orderUpiResponse.getOrderId()));
+                        return;
+                    }
                     Log.d("MyTag Success = ", transactionRes.toString());
                     listener.onTransactionCompleted(transactionRes);
                 }
