@@ -175,6 +175,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                             for (int start = 0; start < Constant.ROLE.size(); start++) {
                                 if (Constant.ROLE.get(start).getRolename().equals(select_value)) {
                                     role = Constant.ROLE.get(start).getRole();
+                                    id = "";
                                     // Use the session's default downline package if set, otherwise let the user pick one
                                     if (role.equals("MDealer")) {
                                         // The session stores a missing package as the text "null"
