@@ -400,7 +400,7 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
             WebView message = dialog.findViewById(R.id.content);
             // The HTML is loaded as data with no base URL; it is rendered as it is stored in the
             // session.
-            message.loadData(session.getPrefContent(), "text/html", "UTF-8");
+            message.loadDataWithBaseURL(null, session.getPrefContent(), "text/html", "UTF-8", null);
             dialog.show();
         } catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
