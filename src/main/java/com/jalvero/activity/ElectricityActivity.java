@@ -1027,9 +1027,9 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     if (Constant.ONE != null && Constant.ONE.size() > 0) {
                         for (int i = 0; i < Constant.ONE.size(); i++) {
                             // The tapped name is matched back to Constant.ONE to get its value.
-                            // The first entry with that name wins, even if it belongs to another
-                            // operator, so duplicate names resolve to the first one in the list.
-                            if (Constant.ONE.get(i).getName().equals(_one.get(position))) {
+                            // Only entries of this operator are matched, so a same-named entry of
+                            // another operator is skipped.
+                            if (Constant.ONE.get(i).getId().equals(opCode) && Constant.ONE.get(i).getName().equals(_one.get(position))) {
                                 drop_field_one.setText(Constant.ONE.get(i).getName());
                                 dropone = Constant.ONE.get(i).getValue();
                                 ifsc_select.setText(Constant.ONE.get(i).getValue());
@@ -1145,8 +1145,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (Constant.TWO != null && Constant.TWO.size() > 0) {
                         for (int i = 0; i < Constant.TWO.size(); i++) {
-                            // First name match in Constant.TWO wins, regardless of operator id.
-                            if (Constant.TWO.get(i).getName().equals(_two.get(position))) {
+                            // First name match in Constant.TWO for this operator id wins.
+                            if (Constant.TWO.get(i).getId().equals(opCode) && Constant.TWO.get(i).getName().equals(_two.get(position))) {
                                 drop_field_two.setText(Constant.TWO.get(i).getName());
                                 droptwo = Constant.TWO.get(i).getValue();
                                 ifsc_select.setText(Constant.TWO.get(i).getValue());
