@@ -300,7 +300,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put(AppConfig.MN, number);
-                params.put(AppConfig.OP, "604");
+                params.put(AppConfig.OP, opCode);
                 params.put(AppConfig.AMT, amount);
                 params.put(AppConfig.FIELD1, field1);
                 params.put(AppConfig.FIELD2, field2);
