@@ -213,9 +213,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         try {
             Bundle bd = getIntent().getExtras();
             if (bd != null) {
-                 // If the extras exist but lack this key, TYPE becomes null. The TYPE.equals call
-                 // below would then throw, and onCreate does not catch it.
-                 TYPE = (String) bd.get(AppConfig.SELECTTYPE);
+                 // If the extras exist but lack this key, TYPE keeps its default value.
+                 TYPE = bd.getString(AppConfig.SELECTTYPE, TYPE);
             }
         } catch (Exception e) {
             e.printStackTrace();
