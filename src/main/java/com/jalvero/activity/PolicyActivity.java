@@ -120,4 +120,12 @@ public class PolicyActivity extends AppCompatActivity {
     public void onBackPressed() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        mWebview.setWebViewClient(new WebViewClient());
+        mWebview.stopLoading();
+        hideDialog();
+        super.onDestroy();
+    }
 }
