@@ -84,7 +84,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             if (bd != null) {
                 // A ROLE extra replaces the default. That role is sent with every list request and
                 // picks the toolbar title.
-                role = (String) bd.get(AppConfig.ROLE);
+                role = bd.getString(AppConfig.ROLE, role);
             }
         } catch (Exception e) {
             e.printStackTrace();
