@@ -140,6 +140,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.balanceview.setVisibility(View.VISIBLE);
                     holder.deduction.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getDeduction());
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
@@ -247,6 +249,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
@@ -298,6 +301,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
@@ -349,6 +353,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.balanceview.setVisibility(View.VISIBLE);
                     holder.deduction.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getDeduction());
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
@@ -402,6 +407,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
                     if (DMR_HISTORY_LIST.get(position).getBalance().length() > 0) {
+                        holder.balance.setVisibility(View.VISIBLE);
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + DMR_HISTORY_LIST.get(position).getBalance());
                     } else {
                         holder.balance.setVisibility(View.GONE);
