@@ -73,6 +73,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     public ProgressDialog pDialog;
     public LayoutInflater LAYOUT_INFLATER;
     public int Size = 0;
+    private String filterText = "";
     public final Context CONTEXT;
 
     public HistoryAdapter(Context context, List<HistoryBean> list, HistoryListener historyListener, String d1, String d2, String mn, String status) {
@@ -145,6 +146,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     // statuses hide it.
                     holder.deductionview.setVisibility(View.VISIBLE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     holder.deduction.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getDeduction());
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
@@ -205,6 +207,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     holder.provider.setText(HISTORY_LIST.get(position).getOpname());
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
                     } else {
@@ -253,6 +256,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     holder.provider.setText(HISTORY_LIST.get(position).getOpname());
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
                     } else {
@@ -302,6 +306,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     holder.provider.setText(HISTORY_LIST.get(position).getOpname());
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
                     } else {
@@ -355,6 +360,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     holder.provider.setText(HISTORY_LIST.get(position).getOpname());
                     holder.deductionview.setVisibility(View.VISIBLE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     holder.deduction.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getDeduction());
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
@@ -405,6 +411,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     holder.provider.setText(HISTORY_LIST.get(position).getOpname());
                     holder.deductionview.setVisibility(View.GONE);
                     holder.balanceview.setVisibility(View.VISIBLE);
+                    holder.balance.setVisibility(View.VISIBLE);
                     if (HISTORY_LIST.get(position).getBalance().length() > 0) {
                         holder.balance.setText(CONTEXT.getResources().getString(R.string.ruppe_sign) + " " + HISTORY_LIST.get(position).getBalance());
                     } else {
@@ -441,7 +448,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
 
             // Last row bound: request the next page of history
-            if (position == getItemCount() - 1) {
+            if (position == getItemCount() - 1 && filterText.length() == 0) {
                 String offset = Integer.toString(getItemCount());
                 if (AppConfig.SHOW_DIALOG) {
                     if (getItemCount() >= 50) {
@@ -477,6 +484,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     public void filter(String text) {
         try {
             String charText = text.toLowerCase(Locale.getDefault());
+            filterText = charText;
             HISTORY_LIST.clear();
             if (charText.length() == 0) {
                 HISTORY_LIST.addAll(arraylist);
