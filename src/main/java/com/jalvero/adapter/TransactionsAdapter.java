@@ -95,12 +95,11 @@ public class TransactionsAdapter extends ArrayAdapter<String> implements StickyL
 
 
                 // Only the exact strings "SUCCESS" and "FAILED" are matched. Any other status is
-                // shown in the same green as success. A null status throws and lands in the outer
-                // catch.
-                if (DMR_HISTORY_LIST.get(position).getStatus().equals("SUCCESS")) {
+                // shown in the same green as success. A null status is treated as any other status.
+                if ("SUCCESS".equals(DMR_HISTORY_LIST.get(position).getStatus())) {
                     holder.status.setText("Status : " + DMR_HISTORY_LIST.get(position).getStatus());
                     holder.status.setTextColor(Color.parseColor("#ff007700"));
-                } else if (DMR_HISTORY_LIST.get(position).getStatus().equals("FAILED")) {
+                } else if ("FAILED".equals(DMR_HISTORY_LIST.get(position).getStatus())) {
                     holder.status.setText("Status : " + DMR_HISTORY_LIST.get(position).getStatus());
                     holder.status.setTextColor(Color.RED);
                 } else {
