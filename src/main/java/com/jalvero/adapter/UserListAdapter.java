@@ -242,9 +242,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
             if (status.equals("USER")) {
 
                 if (Constant.USELIST.size() >= AppConfig.USER_SIZE_COMPARE) {
-                    // Entries are appended to USER_LIST but not to arraylist, so the next filter
-                    // call drops them.
+                    // Entries are appended to both USER_LIST and arraylist, so the next filter
+                    // call keeps them.
                     USER_LIST.addAll(Constant.USELIST);
+                    arraylist.addAll(Constant.USELIST);
 
                     if (Constant.USELIST.size() == AppConfig.OFFSET_COMPARE) {
                         AppConfig.SHOW_DIALOG = true;
