@@ -584,6 +584,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, BIND_AUTO_CREATE);
+        }
     }
 
     @Override
