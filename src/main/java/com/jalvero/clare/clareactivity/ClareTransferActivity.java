@@ -462,9 +462,10 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
-                // Resetting this field does not move the spinner, so the shown selection and the
-                // stored type can differ until the user picks again.
+                // The spinner is moved back to its first entry along with this field, so the shown
+                // selection and the stored type stay the same.
                 idprooftype = "--Select ID Proof Type--";
+                idproof.setSelection(0);
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 // userLogin sends a token-verify request with this activity as listener, so its
@@ -492,6 +493,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setContentText(message)
                         .show();
                 idprooftype = "--Select ID Proof Type--";
+                idproof.setSelection(0);
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 userLogin();
@@ -502,6 +504,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setContentText(message)
                         .show();
                 idprooftype = "--Select ID Proof Type--";
+                idproof.setSelection(0);
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 userLogin();
