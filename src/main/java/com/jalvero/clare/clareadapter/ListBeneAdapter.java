@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,35 +108,35 @@ public class ListBeneAdapter extends ArrayAdapter<String> implements StickyListH
        // The size check comes first, so a null list would throw here before the null test runs.
        // The surrounding catch then logs it.
        if (BENE_LIST.size() > 0 && BENE_LIST != null) {
-            // Each field is shown only when it is non-empty. A null value throws, and every field
-            // after it in this row keeps whatever it showed for its last row.
-            if (BENE_LIST.get(position).getBankname().length() > 0) {
+            // Each field is shown only when it is non-empty. A null value is treated as empty and
+            // hides that field.
+            if (!TextUtils.isEmpty(BENE_LIST.get(position).getBankname())) {
                 holder.bankname.setVisibility(View.VISIBLE);
                 holder.bankname.setText("Bank Name" + " : " + BENE_LIST.get(position).getBankname());
             }else{
                 holder.bankname.setVisibility(View.GONE);
             }
 
-            if (BENE_LIST.get(position).getAcname().length() > 0) {
+            if (!TextUtils.isEmpty(BENE_LIST.get(position).getAcname())) {
                 holder.acname.setVisibility(View.VISIBLE);
                 holder.acname.setText("A/C Name" + " : " + BENE_LIST.get(position).getAcname());
             }else{
                 holder.acname.setVisibility(View.GONE);
             }
 
-           if (BENE_LIST.get(position).getAcno().length() > 0) {
+           if (!TextUtils.isEmpty(BENE_LIST.get(position).getAcno())) {
                holder.acno.setVisibility(View.VISIBLE);
                holder.acno.setText("A/C No." + " : " + BENE_LIST.get(position).getAcno());
            }else{
                holder.acno.setVisibility(View.GONE);
            }
-           if (BENE_LIST.get(position).getIfsc().length() > 0) {
+           if (!TextUtils.isEmpty(BENE_LIST.get(position).getIfsc())) {
                holder.ifsc.setVisibility(View.VISIBLE);
                holder.ifsc.setText("IFSC Code" + " : " + BENE_LIST.get(position).getIfsc());
            }else{
                holder.ifsc.setVisibility(View.GONE);
            }
-           if (BENE_LIST.get(position).getUpihandle().length() > 0) {
+           if (!TextUtils.isEmpty(BENE_LIST.get(position).getUpihandle())) {
                 holder.upi.setVisibility(View.VISIBLE);
                 holder.upi.setText("UPI Handle." + " : " + BENE_LIST.get(position).getUpihandle());
             }else{
@@ -143,7 +144,7 @@ public class ListBeneAdapter extends ArrayAdapter<String> implements StickyListH
             }
 
            holder.active.setVisibility(View.GONE);
-           if (BENE_LIST.get(position).getMobile().length() > 0) {
+           if (!TextUtils.isEmpty(BENE_LIST.get(position).getMobile())) {
                holder.mob.setVisibility(View.VISIBLE);
                holder.mob.setText("Mobile No." + " : " + BENE_LIST.get(position).getMobile());
            }else{
