@@ -117,10 +117,10 @@ public class ListTransAdapter extends ArrayAdapter<String> implements StickyList
                 try{
                     // The literal string "null" is shown as it is. Other values are parsed as ISO
                     // local time, for example "2021-03-05T14:07:09", and shown as "2021-03-05
-                    // 02:07:09" on a 12-hour clock with no AM/PM marker.
+                    // 14:07:09" on a 24-hour clock.
                     if (!TRANS_LIST.get(position).getTimestamp().equals("null")) {
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(TRANS_LIST.get(position).getTimestamp());
-                        SimpleDateFormat tfFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat tfFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         holder.timestamp.setText(tfFormatter.format(date));
                     } else{
                         holder.timestamp.setText(TRANS_LIST.get(position).getTimestamp());
