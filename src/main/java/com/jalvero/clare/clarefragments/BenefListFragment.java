@@ -124,6 +124,9 @@ public class BenefListFragment extends Fragment implements RequestListener, Dele
                 stringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 BeneficiariesListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETBEN_URL, stringMap);
             } else {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
