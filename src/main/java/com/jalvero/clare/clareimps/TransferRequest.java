@@ -54,9 +54,9 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
         CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
         paramsval = url.toString() + params.toString();
-        // Five-minute timeout and one retry at multiplier 1.0; on a slow network the error may not
-        // arrive for up to about ten minutes.
-        customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // Five-minute timeout and no retry; on a slow network the error may not
+        // arrive for up to about five minutes.
+        customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         mRequestQueue.add(customRequest);
     }
 
