@@ -44,9 +44,23 @@ public class VerifyRequest implements Response.Listener<String>, Response.ErrorL
         return mInstance;
     }
 
-    public void serverRequest(RequestListener RequestListener, String url, Map<String, String> params) {
+    public void serverRequest(final RequestListener RequestListener, String url, Map<String, String> params) {
         this.requestListener = RequestListener;
-        CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
+        CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        requestListener = RequestListener;
+                        VerifyRequest.this.onResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        requestListener = RequestListener;
+                        VerifyRequest.this.onErrorResponse(error);
+                    }
+                });
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
         // Timeout of 300000 ms with one retry and multiplier 1.0, so the error callback can take
         // up to about ten minutes.
