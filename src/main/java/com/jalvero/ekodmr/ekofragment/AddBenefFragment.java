@@ -628,8 +628,8 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
                         .show();
             }
         } catch (Exception e) {
-            // If rechargeBean is null, this line throws inside the catch block.
-            FirebaseCrashlytics.getInstance().log(TAG + "  " + rechargeBean.toString());
+            // If rechargeBean is null, the log shows "null" in its place.
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + String.valueOf(rechargeBean));
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
