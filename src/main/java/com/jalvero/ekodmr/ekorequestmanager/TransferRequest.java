@@ -56,8 +56,8 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
         Request<String> customStringRequest = new CustomStringVolleyRequest(URL, param, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + param.toString());
-        // Five minutes, 300000 ms, per attempt, with Volley's default retry count and backoff.
-        customStringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Five minutes, 300000 ms, for a single attempt with no retries, as the transfer is not idempotent.
+        customStringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(customStringRequest);
     }
 
