@@ -61,9 +61,9 @@ public class RequestOtpVerify  implements Response.Listener<String>, Response.Er
         if(AppConfig.LOG) {
             Log.e(TAG,  serviceuRL.toString() + params.toString());
         }
-        // Keeps the latest URL and parameters only, so Crashlytics reports can show the failing
+        // Keeps the latest URL only, so Crashlytics reports can show the failing
         // call.
-        paramsval = serviceuRL.toString() + params.toString();
+        paramsval = serviceuRL.toString();
         // Uses a five minute timeout with one retry, so the worst case is about ten minutes before
         // the error callback runs.
         jsonStringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
