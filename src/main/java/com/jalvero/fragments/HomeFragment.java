@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // callback that never comes.
             view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             // getActivity() is null once the fragment is detached; the resulting exception is
-            // caught below, but the catch repeats this call.
+            // caught below, where the call is repeated only while still attached.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             hideDialog();
@@ -504,7 +504,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             }
         } catch (Exception e) {
             view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null)
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
