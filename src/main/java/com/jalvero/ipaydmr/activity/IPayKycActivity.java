@@ -690,7 +690,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
      * Getting the Image path Uri from the File
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
     /**
      * Creating folder path Directory for the camera image
@@ -787,6 +788,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         // photos.
                         options.inSampleSize = 8;
                         bitmap_aadhaar_front = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                        new File(fileUri.getPath()).delete();
                         // Scale the captured image to a fixed 700x500
                         bitmap_aadhaar_front = Bitmap.createScaledBitmap(bitmap_aadhaar_front, 700, 500, false);
                         if (bitmap_aadhaar_front != null) {
