@@ -554,6 +554,7 @@ public class IPayAddBenefFragment extends Fragment implements View.OnClickListen
                 }
 
             } else if (status.equals("LOAD")) {
+                TYPE = "0";
                 if (validateNumber()) {
                     createCustomDialog(getActivity());
                 }
@@ -681,9 +682,9 @@ public class IPayAddBenefFragment extends Fragment implements View.OnClickListen
                             // below.
                             if (IPayConstant.IPAY_BANKIFSC.get(j).getBank_name().equals(ifsclist.get(i))) {
 
-                                // TYPE becomes "2" only after a "LOAD2" status and is never reset
-                                // here, so every later pick in this fragment takes this branch and
-                                // fills the IFSC from the alias.
+                                // TYPE is "2" after a "LOAD2" status and "0" after a "LOAD"
+                                // status, so each pick follows the latest search and only a
+                                // "LOAD2" search fills the IFSC from the alias.
                                 if (TYPE.equals("2")) {
                                     // Shows or hides the IFSC row and note per bank; when hidden,
                                     // the alias is still written into inputIfsc, so validateifsc
