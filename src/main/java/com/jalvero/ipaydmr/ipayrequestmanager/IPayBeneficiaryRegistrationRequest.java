@@ -148,8 +148,8 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
             // volley errors
             NetworkResponse response = error.networkResponse;
 
-            // A timeout or a lost connection has no networkResponse. In that case no listener
-            // callback happens, but the error is still recorded below.
+            // A timeout or a lost connection has no networkResponse. In that case the listener
+            // gets the generic error, and the error is still recorded below.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -179,13 +179,15 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
 
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
 
-        // Runs for every Volley error, whether or not the listener was told.
+        // Runs for every Volley error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
 
     }
