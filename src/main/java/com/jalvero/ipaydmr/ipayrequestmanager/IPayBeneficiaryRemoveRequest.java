@@ -135,8 +135,8 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
             // volley errors
             NetworkResponse response = error.networkResponse;
 
-            // Errors without an HTTP response, such as timeouts, skip the listener and are only
-            // recorded.
+            // Errors without an HTTP response, such as timeouts, are reported with the generic
+            // error message.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -164,13 +164,15 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
 
-        // Every Volley error is recorded, including ones the listener never hears about.
+        // Every Volley error is recorded.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
 
     }
