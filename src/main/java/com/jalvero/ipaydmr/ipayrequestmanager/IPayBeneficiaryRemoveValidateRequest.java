@@ -127,8 +127,8 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
             // volley errors
             NetworkResponse response = error.networkResponse;
 
-            // With no networkResponse, for example on a timeout, the listener is not called and
-            // only Crashlytics records the error.
+            // With no networkResponse, for example on a timeout, the listener gets the generic
+            // error message.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -158,6 +158,8 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
 
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
