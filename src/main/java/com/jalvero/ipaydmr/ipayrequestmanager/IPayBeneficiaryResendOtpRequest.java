@@ -131,7 +131,7 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
             // volley errors
             NetworkResponse response = error.networkResponse;
 
-            // Failures without an HTTP response do not reach the listener.
+            // Failures without an HTTP response are reported with the generic error.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -159,6 +159,8 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
