@@ -135,8 +135,8 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
             // volley errors
             NetworkResponse response = error.networkResponse;
 
-            // Timeouts and connection failures carry no networkResponse, so they are only recorded
-            // and the listener gets no callback.
+            // Timeouts and connection failures carry no networkResponse, so the listener gets the
+            // generic error.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -166,6 +166,8 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
 
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
