@@ -85,8 +85,8 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
    public void onErrorResponse(VolleyError error) {
       try {
          NetworkResponse response = error.networkResponse;
-         // With no HTTP response (timeout, no connection), no status is sent to the listener; only
-         // the crash report below runs.
+         // With no HTTP response (timeout, no connection), the generic error is sent to the
+         // listener.
          if (response != null && response.data != null){
             switch (response.statusCode) {
                case 404:
@@ -109,6 +109,8 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
             if (AppConfig.LOG) {
                Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+         } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
          }
       } catch (Exception e) {
          // Falls back to the generic error if the listener itself throws while handling a mapped
@@ -116,7 +118,7 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
          e.printStackTrace();
          requestListener.onStatus("ERROR", AppConfig.ERROR);
       }
-      // Recorded for every error, including those that never reached the listener.
+      // Recorded for every error.
       FirebaseCrashlytics.getInstance().recordException( new Exception(paramsval+" "+error.toString()));
    }
 
