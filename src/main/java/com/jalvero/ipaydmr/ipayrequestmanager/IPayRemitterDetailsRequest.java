@@ -84,7 +84,7 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
    public void onErrorResponse(VolleyError error) {
       try {
          NetworkResponse response = error.networkResponse;
-         // With no HTTP response, the listener is not notified; only the crash report runs.
+         // With no HTTP response, the listener is told of a general error.
          if (response != null && response.data != null){
             switch (response.statusCode) {
                case 404:
@@ -107,12 +107,14 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
             if (AppConfig.LOG) {
                Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+         } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
          }
       } catch (Exception e) {
          e.printStackTrace();
          requestListener.onStatus("ERROR", AppConfig.ERROR);
       }
-      // Recorded for every error, including those that never reached the listener.
+      // Recorded for every error.
       FirebaseCrashlytics.getInstance().recordException( new Exception(paramsval+" "+error.toString()));
    }
 
