@@ -74,7 +74,7 @@ public class IPayRemitterKycOTPRequest implements Response.Listener<String>, Res
    public void onErrorResponse(VolleyError error) {
       try {
          NetworkResponse response = error.networkResponse;
-         // Without an HTTP response, no status reaches the listener.
+         // Without an HTTP response, the generic error status reaches the listener.
          if (response != null && response.data != null){
             switch (response.statusCode) {
                case 404:
@@ -97,6 +97,8 @@ public class IPayRemitterKycOTPRequest implements Response.Listener<String>, Res
             if (AppConfig.LOG) {
                Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+         } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
          }
       } catch (Exception e) {
          e.printStackTrace();
