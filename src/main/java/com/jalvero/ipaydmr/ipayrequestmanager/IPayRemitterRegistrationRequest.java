@@ -81,8 +81,7 @@ public class IPayRemitterRegistrationRequest implements Response.Listener<String
             NetworkResponse networkResponse = error.networkResponse;
 
             // With no network response or no body (for example a timeout or no connection), no
-            // switch case runs and the listener is never called. Only Crashlytics records the
-            // error.
+            // switch case runs and the listener gets the generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -102,6 +101,8 @@ public class IPayRemitterRegistrationRequest implements Response.Listener<String
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
