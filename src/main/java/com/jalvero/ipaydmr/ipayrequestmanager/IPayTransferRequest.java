@@ -68,10 +68,9 @@ public class IPayTransferRequest implements Response.Listener<String>,
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
         paramsval = url.toString() + params.toString();
-        // Each attempt may take up to 5 minutes (300000 ms), plus Volley's default retry and
-        // backoff.
+        // The single attempt may take up to 5 minutes (300000 ms); it is not resent.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }
@@ -81,7 +80,7 @@ public class IPayTransferRequest implements Response.Listener<String>,
         try {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // A missing response or body skips the listener entirely, so the caller gets no
+            // A missing response or body reports the generic error, so the caller still gets a
             // callback for timeouts or lost connections.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
@@ -110,6 +109,8 @@ public class IPayTransferRequest implements Response.Listener<String>,
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                rechargeListener.onRecharge("ERROR", AppConfig.ERROR, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
