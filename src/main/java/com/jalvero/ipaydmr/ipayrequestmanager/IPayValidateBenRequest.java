@@ -83,8 +83,7 @@ public class IPayValidateBenRequest implements Response.Listener<String>,
         try {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // When there is no NetworkResponse or body, the listener is never told. The error goes
-            // only to Crashlytics.
+            // When there is no NetworkResponse or body, the listener gets the generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -112,6 +111,8 @@ public class IPayValidateBenRequest implements Response.Listener<String>,
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                rechargeListener.onRecharge("ERROR", AppConfig.ERROR, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
