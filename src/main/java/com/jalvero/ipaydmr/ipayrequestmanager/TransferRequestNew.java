@@ -61,10 +61,9 @@ public class TransferRequestNew implements Response.Listener<String>,
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
 
-        // Each attempt may take up to 5 minutes (300000 ms), with Volley's default retries and
-        // backoff.
+        // The single attempt may take up to 5 minutes (300000 ms) and is not retried.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }
