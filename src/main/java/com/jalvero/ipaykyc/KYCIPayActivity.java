@@ -695,6 +695,10 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -708,7 +712,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     }
     @Override
     public void onStop() {
-        // The service is bound in onCreate and released here; mBound is cleared so that a second
+        // The service is bound in onCreate and onStart and released here; mBound is cleared so that a second
         // stop does not unbind a connection that is no longer held.
         if (mBound) {
             unbindService(mServiceConnection);
