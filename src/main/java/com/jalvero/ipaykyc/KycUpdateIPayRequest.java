@@ -90,9 +90,8 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
         try {
             NetworkResponse response = volleyError.networkResponse;
 
-            // The listener is called only when the server returned a body. Failures without a
-            // response, such as timeouts or no connection, do not call onStatus, so the caller's
-            // progress dialog stays open.
+            // When the server returned a body, the status code picks the message. Failures without a
+            // response, such as timeouts or no connection, report the generic error.
             if (response != null && response.data != null) {
 
                 int statusCode = volleyError.networkResponse.statusCode;
@@ -110,14 +109,15 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
 
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Every error is reported, including the ones that never reached the listener, together
-        // with the request URL and parameters.
+        // Every error is reported, together with the request URL and parameters.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + volleyError.toString()));
     }
 
