@@ -70,7 +70,7 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
 
         // Overwritten on every call, so concurrent requests report the most recent URL in crash
         // logs.
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // 300000 ms is 5 minutes. With 1 retry and backoff multiplier 1.0, a silent server can
         // hold the request for about 10 minutes before onErrorResponse runs.
@@ -85,9 +85,8 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // A network failure with no HTTP response, such as a timeout or no connection, skips
-            // every branch. In that case requestListener is never notified and only the crash
-            // report below runs.
+            // A network failure with no HTTP response, such as a timeout or no connection, is
+            // reported to requestListener as a generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse.statusCode == 404) {
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -102,6 +101,8 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,8 +117,8 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
     public void onResponse(String response) {
         try {
             listview = new ArrayList<>();
-            // A body of "null", an empty string or "[]" skips parsing entirely. The listener is
-            // not called, and Constant.AEPS_REPORT keeps its old value.
+            // A body of "null", an empty string or "[]" skips parsing entirely. The shared list is
+            // replaced with an empty one and the listener gets A102.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jObject = new JSONObject(response);
                 String status = "";
@@ -181,11 +182,14 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
                     Constant.AEPS_REPORT = listview;
                     requestListener.onStatus("A102", "transaction record not found!");
                 }
+            } else {
+                Constant.AEPS_REPORT = listview;
+                requestListener.onStatus("A102", "transaction record not found!");
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "Something wrong happening!!");
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(TAG + " parse failure: " + e.getClass().getName()));
 
             if (AppConfig.LOG)
                 Log.e(TAG, e.toString());
