@@ -116,15 +116,15 @@ public class MicroATMAdapter extends RecyclerView.Adapter<MicroATMAdapter.MyView
                 holder.refid.setText(convertTime(MicroATM_LIST.get(position).getIst()));
 
                 try {
-                    // A null status throws and is caught. Status text and colour are then left
-                    // from the recycled view, and the share tag is not set.
-                    if (MicroATM_LIST.get(position).getStatus().equals("SUCCESS")) {
+                    // A null status falls through to the default branch and is shown as empty
+                    // black text.
+                    if ("SUCCESS".equals(MicroATM_LIST.get(position).getStatus())) {
                         holder.status.setTextColor(Color.parseColor("#8BC34A"));
                         holder.status.setText(MicroATM_LIST.get(position).getStatus());
-                    } else if (MicroATM_LIST.get(position).getStatus().equals("PENDING")) {
+                    } else if ("PENDING".equals(MicroATM_LIST.get(position).getStatus())) {
                         holder.status.setTextColor(Color.parseColor("#03A9F4"));
                         holder.status.setText(MicroATM_LIST.get(position).getStatus());
-                    } else if (MicroATM_LIST.get(position).getStatus().equals("FAILED")) {
+                    } else if ("FAILED".equals(MicroATM_LIST.get(position).getStatus())) {
                         holder.status.setTextColor(Color.parseColor("#F44336"));
                         holder.status.setText(MicroATM_LIST.get(position).getStatus());
                     } else {
@@ -252,23 +252,17 @@ public class MicroATMAdapter extends RecyclerView.Adapter<MicroATMAdapter.MyView
                 MicroATM_LIST.addAll(arraylist);
             } else {
                 for (MicroATMModel wp : arraylist) {
-                    if (wp.getStatus().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    if (fieldContains(wp.getStatus(), charText)) {
                         MicroATM_LIST.add(wp);
-                    } else if (wp.getBankName().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldContains(wp.getBankName(), charText)) {
                         MicroATM_LIST.add(wp);
-                    } else if (wp.getBankRRN().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldContains(wp.getBankRRN(), charText)) {
                         MicroATM_LIST.add(wp);
-                    } else if (wp.getStatus().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldContains(wp.getStatus(), charText)) {
                         MicroATM_LIST.add(wp);
-                    } else if (wp.getTerminalID().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldContains(wp.getTerminalID(), charText)) {
                         MicroATM_LIST.add(wp);
-                    } else if (wp.getCardNumber().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldContains(wp.getCardNumber(), charText)) {
                         MicroATM_LIST.add(wp);
                     }
                 }
@@ -282,6 +276,10 @@ public class MicroATMAdapter extends RecyclerView.Adapter<MicroATMAdapter.MyView
         }
     }
 
+
+    private boolean fieldContains(String field, String charText) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(charText);
+    }
 
     /**
      * Reformats 2024-03-05T14:07:00 to 05-03-2024 02:07 PM. On a parse failure or null input, the
