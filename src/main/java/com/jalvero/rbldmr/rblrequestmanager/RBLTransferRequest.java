@@ -73,11 +73,11 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
 	    // Kept so failure reports sent to Crashlytics include the URL and parameters that caused
 	    // them.
 	    paramsval = url.toString()+params.toString();
-	    // Each attempt may wait up to 300000 ms, which is five minutes, before Volley times it out
-	    // and applies its default retries.
+	    // The request may wait up to 300000 ms, which is five minutes, before Volley times it out;
+	    // it is not retried, so a transfer is never sent twice.
 	    stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 	    		300000,
-	            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+	            0,
 	            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	    // Add the request to the RequestQueue
 	    mRequestQueue.add(stringRequest);	   
@@ -87,8 +87,8 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {		
-			// A reply with no network response, such as a timeout or no connection, skips every
-			// branch here, so the listener gets no callback, though Crashlytics still records it.
+			// A reply with no network response, such as a timeout or no connection, reports the
+			// generic error to the listener, and Crashlytics still records it.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if(statusCode == 404){
@@ -109,12 +109,14 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
 				if (AppConfig.LOG) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				rechargeListener.onRecharge("ERROR", AppConfig.ERROR,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			rechargeListener.onRecharge("ERROR", AppConfig.ERROR,null);
 		}
-		// This runs for every error, including the ones that reached no listener above.
+		// This runs for every error.
 		FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval+" "+error.toString()));
 	}
 
