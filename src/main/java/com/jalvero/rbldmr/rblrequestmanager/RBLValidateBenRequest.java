@@ -69,11 +69,11 @@ public class RBLValidateBenRequest  implements Response.Listener<String>, Respon
 	    	Log.e(TAG, url.toString()+params.toString());
 	    }
 	    paramsval = url.toString()+params.toString();
-	    // The timeout is 300000 ms, or five minutes, per attempt, with Volley's default retry
-	    // count and backoff.
+	    // The timeout is 300000 ms, or five minutes, with no retry, so the request is sent
+	    // only once.
 	    stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 	    		300000,
-	            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+	            0,
 	            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	    // Add the request to the RequestQueue
 	    mRequestQueue.add(stringRequest);	   
@@ -83,8 +83,7 @@ public class RBLValidateBenRequest  implements Response.Listener<String>, Respon
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {		
-			// Errors without a network response get no listener callback and are only recorded to
-			// Crashlytics.
+			// Errors without a network response get the generic error callback.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if(statusCode == 404){
@@ -105,6 +104,8 @@ public class RBLValidateBenRequest  implements Response.Listener<String>, Respon
 				if (AppConfig.LOG) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				rechargeListener.onRecharge("ERROR", AppConfig.ERROR,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
