@@ -75,8 +75,8 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Timeouts and failed connections carry no network response and produce no status
-			// callback here.
+			// Timeouts and failed connections carry no network response and get the generic
+			// error status.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if(statusCode == 404){
@@ -95,6 +95,8 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
 				if (AppConfig.LOG) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				requestListener.onStatus("ERROR", AppConfig.ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
