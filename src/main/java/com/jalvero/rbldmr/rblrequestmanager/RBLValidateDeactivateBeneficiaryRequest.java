@@ -75,7 +75,7 @@ public class RBLValidateDeactivateBeneficiaryRequest implements Response.Listene
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Errors with no network response reach no listener and are only recorded.
+			// Errors with no network response are reported as the generic error and recorded.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if(statusCode == 404){
@@ -94,6 +94,8 @@ public class RBLValidateDeactivateBeneficiaryRequest implements Response.Listene
 				if (AppConfig.LOG) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				requestListener.onStatus("ERROR", AppConfig.ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
