@@ -60,9 +60,9 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements Response.Lis
 		Request<String> stringRequest  = new CustomStringVolleyRequest(url,params, this, this);
 
 		if (AppConfig.LOG) {
-			Log.e(TAG, url.toString()+params.toString());
+			Log.e(TAG, url.toString());
 		}
-		paramsval = url.toString()+params.toString();
+		paramsval = url.toString();
 		// 300000 ms, or five minutes, per attempt, with Volley's default retry count.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				300000,
@@ -76,7 +76,7 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements Response.Lis
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// No callback is made for errors that lack a network response.
+			// Errors that lack a network response are reported as the generic error.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if(statusCode == 404){
@@ -95,6 +95,8 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements Response.Lis
 				if (AppConfig.LOG) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				requestListener.onStatus("ERROR", AppConfig.ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
