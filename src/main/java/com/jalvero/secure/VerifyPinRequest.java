@@ -51,10 +51,25 @@ public class VerifyPinRequest implements Response.Listener<String>,Response.Erro
     }
 
     public void serverRequest(RequestListener request, String action, Map<String, String> params) {
-        // Only one listener is held. A new request replaces it, so a reply to an earlier request
-        // goes to the latest caller.
+        // Each request keeps its own listener, which is set again just before its reply is handled.
         requestListener = request;
-        Request<String> stringRequest = new CustomStringVolleyRequest(action, params, this, this);
+        final RequestListener ownListener = request;
+        final String ownParams = action.toString() + params.keySet().toString();
+        Request<String> stringRequest = new CustomStringVolleyRequest(action, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                requestListener = ownListener;
+                paramsval = ownParams;
+                VerifyPinRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                requestListener = ownListener;
+                paramsval = ownParams;
+                VerifyPinRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConfig.LOG) Log.e(TAG, action.toString() + params.keySet().toString());
         // Only the action and the parameter names are kept for crash reports, never the values, so
         // the PIN is not logged.
