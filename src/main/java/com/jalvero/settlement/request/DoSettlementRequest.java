@@ -52,9 +52,9 @@ public class DoSettlementRequest implements Response.Listener<String>, Response.
 
         if (AppConfig.LOG) Log.e(TAG, URL.toString() + params.toString());
 
-        // With one retry, a transfer that times out after reaching the server can be sent twice;
-        // each attempt may wait up to five minutes.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        // No retry, so a transfer that times out after reaching the server is sent only once;
+        // the attempt may wait up to five minutes.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
 
         mRequestQueue.add(strReq);
     }
