@@ -57,7 +57,7 @@ public class AddBenefRequest implements Response.Listener<String>, Response.Erro
         if(AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
         // Saved so that crash reports can show which call failed.
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString();
         // A 300000 ms timeout, that is five minutes per attempt, with Volley's default retry count
         // and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -70,8 +70,8 @@ public class AddBenefRequest implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response, such as a timeout or no connection, the listener is never
-            // called; only the crash report below is sent.
+            // With no network response, such as a timeout or no connection, the listener gets the
+            // generic error.
             if (response != null) {
                 if (response.data != null) {
                     if(response.statusCode == 404) {
@@ -92,6 +92,8 @@ public class AddBenefRequest implements Response.Listener<String>, Response.Erro
                     if (AppConfig.LOG)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
