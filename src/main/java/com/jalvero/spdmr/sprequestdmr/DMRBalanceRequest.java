@@ -73,8 +73,10 @@ public class DMRBalanceRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A missing response, such as a timeout, gives the caller no callback.
-            if (response != null) {
+            // A missing response, such as a timeout, is reported as a general error.
+            if (response == null) {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
+            } else {
                 if (response.data != null) {
                     if(response.statusCode == 404) {
                         requestListener.onStatus("ERROR", AppConfig.ERROR404);
