@@ -70,7 +70,7 @@ public class DeleteRequest implements Response.Listener<String>, Response.ErrorL
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Errors without a network response are only sent to crash reporting.
+            // Errors without a network response are reported as a generic error.
             if (response != null) {
                 if (response.data != null) {
                     if(response.statusCode == 404) {
@@ -91,6 +91,8 @@ public class DeleteRequest implements Response.Listener<String>, Response.ErrorL
                     if (AppConfig.LOG)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
