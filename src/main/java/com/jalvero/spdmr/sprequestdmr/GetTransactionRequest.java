@@ -88,7 +88,7 @@ public class GetTransactionRequest implements Response.Listener<String>,
             try
             {
                 // Errors with no network response, such as timeouts or no connection, notify the
-                // listener of nothing and are only recorded in Crashlytics below.
+                // listener with the general error and are also recorded in Crashlytics below.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     int code = error.networkResponse.statusCode;
                     if (code == 404) {
@@ -106,6 +106,8 @@ public class GetTransactionRequest implements Response.Listener<String>,
                     if (AppConfig.LOG) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
             }
             catch  (Exception e)
