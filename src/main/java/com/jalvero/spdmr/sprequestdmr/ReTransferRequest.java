@@ -66,10 +66,9 @@ public class ReTransferRequest implements Response.Listener<String>,
         }
         paramsval = URL.toString();
 
-        // 300000 ms per attempt; default retries with backoff can stretch the total wait beyond
-        // this.
+        // 300000 ms for the single attempt; the request is not resent.
         int socketTimeout = 300000;//5 minutes
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         mRequestQueue.add(request);
     }
@@ -78,8 +77,7 @@ public class ReTransferRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
             try
             {
-                // Failures without an HTTP response do not reach the listener; they are only
-                // recorded below.
+                // Failures without an HTTP response are reported with the generic error.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     int code = error.networkResponse.statusCode;
                     if (code == 404) {
@@ -97,6 +95,8 @@ public class ReTransferRequest implements Response.Listener<String>,
                     if (AppConfig.LOG) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
             }
             catch  (Exception e)
