@@ -76,8 +76,7 @@ public class SPCustomerRegisterRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
             try
             {
-                // Errors with no HTTP response are not sent to the listener, only logged to
-                // Crashlytics.
+                // Errors with no HTTP response are sent to the listener as a generic error.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     int code = error.networkResponse.statusCode;
                     if (code == 404) {
@@ -95,6 +94,8 @@ public class SPCustomerRegisterRequest implements Response.Listener<String>,
                     if (AppConfig.LOG) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
             }
             catch  (Exception e)
