@@ -84,8 +84,7 @@ public class SPGetBeneficiariesRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
             try
             {
-                // Errors with no HTTP response give the listener no callback; only Crashlytics
-                // sees them.
+                // Errors with no HTTP response are reported to the listener as a general error.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     int code = error.networkResponse.statusCode;
                     if (code == 404) {
@@ -103,6 +102,8 @@ public class SPGetBeneficiariesRequest implements Response.Listener<String>,
                     if (AppConfig.LOG) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
             }
             catch  (Exception e)
