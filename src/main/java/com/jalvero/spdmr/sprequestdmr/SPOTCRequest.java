@@ -74,8 +74,8 @@ public class SPOTCRequest implements Response.Listener<String>,
 
             try
             {
-                // Timeouts and connection failures have no network response and only reach
-                // Crashlytics.
+                // Timeouts and connection failures have no network response and are reported
+                // with the generic error.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     int code = error.networkResponse.statusCode;
                     if (code == 404) {
@@ -93,6 +93,8 @@ public class SPOTCRequest implements Response.Listener<String>,
                     if (AppConfig.LOG) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
             }
             catch  (Exception e)
