@@ -78,8 +78,8 @@ public class SPResendOTCRequest implements Response.Listener<String>,
 
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener hears about an error only when a server reply with a body came back.
-            // Timeouts and connection failures reach only Crashlytics.
+            // A server reply with a body maps its status code to a specific message.
+            // Timeouts and connection failures get the generic ERROR message.
             if (response != null && response.data != null) {
                 if(response.statusCode==404)
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -93,6 +93,8 @@ public class SPResendOTCRequest implements Response.Listener<String>,
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
