@@ -73,8 +73,8 @@ public class SPValidateBeneRequest implements Response.Listener<String>,
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a server reply that has a body, such as on a timeout, the listener gets no
-            // callback and only Crashlytics records the failure.
+            // Without a server reply that has a body, such as on a timeout, the listener gets the
+            // generic error.
             if (response != null && response.data != null) {
                 if(response.statusCode==404)
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -88,6 +88,8 @@ public class SPValidateBeneRequest implements Response.Listener<String>,
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
