@@ -73,8 +73,8 @@ public class SPValidateCustomerRequest implements Response.Listener<String>,
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Only failures carrying a server reply with a body produce a listener callback.
-            // Timeouts are only recorded in Crashlytics.
+            // Failures carrying a server reply with a body are mapped by status code.
+            // Timeouts and other failures report the generic error and are recorded in Crashlytics.
             if (response != null && response.data != null) {
                 if(response.statusCode==404)
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -88,6 +88,8 @@ public class SPValidateCustomerRequest implements Response.Listener<String>,
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
