@@ -58,9 +58,9 @@ public class TransferRequest implements Response.Listener<String>,
         if (AppConfig.LOG)
             Log.e(TAG, uRl.toString() + params.toString());
         paramsval = uRl.toString() + params.toString();
-        // The single retry waits 300000 + 300000 * 1.0 = 600000 ms.
+        // Waits up to 300000 ms and does not retry.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                1, 1.0F));
+                0, 1.0F));
         mRequestQueue.add(request);
     }
 
@@ -69,8 +69,8 @@ public class TransferRequest implements Response.Listener<String>,
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a server reply that has a body, such as on a timeout, the listener is never
-            // told. Only Crashlytics records the failure.
+            // Without a server reply that has a body, such as on a timeout, the listener gets the
+            // generic error.
             if (response != null && response.data != null) {
                 if(response.statusCode==404)
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -84,6 +84,8 @@ public class TransferRequest implements Response.Listener<String>,
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
