@@ -150,10 +150,6 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 		// The keyboard is hidden at start even though the handle field has focus.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		// BIND_AUTO_CREATE starts the service if needed. mService stays null until
-		// onServiceConnected runs, which happens asynchronously after this call.
-		bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
-
 		// The location check runs on every create. Without the permission, a dialog asks for it.
 		// With it, only the device location setting is checked, and the settings dialog is shown
 		// if location is off.
@@ -541,6 +537,8 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
 							if (result.contains("upi://pay?")) {
 								String[] acc = result.replace("upi://pay?", "").split("&");
+								UPIID = "";
+								UPINAME = "";
 								for (String ac : acc) {
 									if (ac.contains("pa=")) {
 										UPIID = ac.replaceFirst("pa=", "");
@@ -801,6 +799,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
+		// BIND_AUTO_CREATE starts the service if needed. mService stays null until
+		// onServiceConnected runs, which happens asynchronously after this call.
+		bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -815,8 +816,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public void onStop() {
-		// The binding is released in onStop but is only made in onCreate. After the activity
-		// returns from the background, mBound stays false and mService keeps its last value.
+		// The binding is released in onStop and made again in onStart.
 		if (mBound) {
 			// Unbind from the service.
 			unbindService(mServiceConnection);
