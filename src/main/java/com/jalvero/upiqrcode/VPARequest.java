@@ -86,7 +86,7 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // With no network response body, such as on a timeout or no connection, the listener
-            // is never called, so a caller waiting for onStatus keeps its dialog open.
+            // is given the generic error.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -104,6 +104,8 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
