@@ -32,9 +32,9 @@ fun createNetworkClient(baseUrl: String, withLogging : Boolean = true, verbose: 
 fun httpClient(withLogging : Boolean, verbose: Boolean) : OkHttpClient {
     val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
     val client = OkHttpClient.Builder()
-        .connectTimeout(3000, TimeUnit.SECONDS)
-        .writeTimeout(3000, TimeUnit.SECONDS)
-        .readTimeout(3000, TimeUnit.SECONDS)
+        .connectTimeout(300, TimeUnit.SECONDS)
+        .writeTimeout(300, TimeUnit.SECONDS)
+        .readTimeout(300, TimeUnit.SECONDS)
     // BODY logs full request and response payloads, while BASIC logs only request and response
     // lines.
     if (withLogging) {
