@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), MenuAdapter.OnMenuItemClickListener {
     fun setupListeners() {
         // This runs on every emission, and null emissions are ignored. Banks are stored on the
         // application instance so other screens can read them.
-        mainActivityViewModel.banksLiveData().observeForever { banks ->
+        mainActivityViewModel.banksLiveData().observe(this) { banks ->
             if (banks != null) {
                 AepsApplication.instance.banks = arrayListOf()
                 AepsApplication.instance.banks = banks
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), MenuAdapter.OnMenuItemClickListener {
 
         // Each state goes straight to onProcessLoadingResponse, so the dialog follows the view
         // model's loading state.
-        mainActivityViewModel.tranNetworkLoadingStateLiveData().observeForever { state ->
+        mainActivityViewModel.tranNetworkLoadingStateLiveData().observe(this) { state ->
             onProcessLoadingResponse(state)
         }
     }
