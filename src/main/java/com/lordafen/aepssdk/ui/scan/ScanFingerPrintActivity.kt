@@ -37,8 +37,14 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     lateinit var selectedBank: Bank
     var rdPackage = ""
 
+    companion object {
+        // The live instance, so a reply that arrives after a configuration change reaches it.
+        private var current: ScanFingerPrintActivity? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        current = this
         selectedBank = Gson().fromJson(intent.getStringExtra(Constants.INTENTS.SELECTED_BANK), Bank::class.java)
         rdPackage = when (intent.getStringExtra(Constants.INTENTS.SELECTED_DEVICE)) {
             getString(R.string.aeps_scanner_mantra) -> "com.mantra.rdservice"
@@ -56,6 +62,11 @@ class ScanFingerPrintActivity : AppCompatActivity() {
         } else {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.LOCATION_PERMISSION_CODE)
         }
+    }
+
+    override fun onDestroy() {
+        if (current === this) current = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -129,11 +140,12 @@ class ScanFingerPrintActivity : AppCompatActivity() {
                 getString(R.string.aeps_something_went_wrong)
             }
             runOnUiThread {
+                val activity = current ?: return@runOnUiThread
                 if (refusal == null) {
-                    setResult(RESULT_OK)
-                    finish()
+                    activity.setResult(RESULT_OK)
+                    activity.finish()
                 } else {
-                    cancel(refusal)
+                    activity.cancel(refusal)
                 }
             }
         }
