@@ -58,7 +58,7 @@ class DisplayMiniStatementActivity : AppCompatActivity() {
         // Expects the JSON written by launchActivity; a missing extra makes Gson return null and
         // the lateinit assignment then throws.
         processAepsResponse = Gson().fromJson(data, ProcessAepsResponse::class.java)
-        Log.d("Sample", "$processAepsResponse")
+        Log.d("Sample", "Mini statement data loaded")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
