@@ -147,8 +147,8 @@ public class SplitXML {
     }
 
     /**
-     * Parse errors are only printed, leaving doc null, so a bad reply or missing DeviceInfo
-     * element makes this throw NullPointerException.
+     * Parse errors give null, but a missing DeviceInfo element makes this throw
+     * NullPointerException.
      */
     public DeviceInfo splitDeviceInfo(String xml) {
 
@@ -169,10 +169,13 @@ public class SplitXML {
             doc = dBuilder.parse(is);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (SAXException e) {
             e.printStackTrace();
+            return null;
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            return null;
         }
 
 
