@@ -161,6 +161,8 @@ public class ClareTest extends EkoTestBase {
         View row = row(trans.morelist_view.getAdapter(), 0);
         assertEquals("SUCCESS", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals(AppConfig.RUPEE_SIGN + "500", ((TextView) row.findViewById(R.id.amt)).getText().toString());
+        // the seed's afternoon time stays an afternoon time
+        assertEquals("2024-01-04 14:07:09", ((TextView) row.findViewById(R.id.time)).getText().toString());
     }
 
     /** The transfer screen of the first (bank) beneficiary, opened from its row. */

@@ -1,6 +1,7 @@
 package com.jalvero.sp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,24 @@ public class SpDmrTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         answer(() -> again.findViewById(R.id.btn_retransfer).performClick());
         assertTrue(answer(() -> press("Confirm")).contains("Only a failed transfer can be re-initiated"));
+    }
+
+    @Test
+    public void transferThatGetsNoReplyEndsInTheError() throws Exception {
+        session.setCustomerNumber("9811100001");
+        SPTransferActivity pay = Robolectric.buildActivity(SPTransferActivity.class, new Intent()
+                .putExtra(AppConfig.INTENT_BENCODE, "SB2").putExtra(AppConfig.INTENT_NAME, "Lata Mehta")).setup().get();
+        String remit = AppConfig.REMIT_URL;
+        // nothing listens there, so the request fails with no reply at all
+        AppConfig.REMIT_URL = "https://127.0.0.1:1/remit";
+        try {
+            type(pay, R.id.input_amt, "100");
+            answer(() -> pay.findViewById(R.id.btn_transfer).performClick());
+            assertTrue(answer(() -> press("Confirm")).contains(AppConfig.ERROR));
+        } finally {
+            AppConfig.REMIT_URL = remit;
+        }
+        assertFalse(pay.pDialog.isShowing());
     }
 
     /** The lookup screen as the home screen will host it. */

@@ -57,20 +57,33 @@ public class UpiPayTest extends UpiTestSupport {
         assertNull(screen.getNextStartedActivity());
     }
 
-    @Test
-    public void scannedQrIsPaidFromWallet() throws Exception {
-        UPIPayActivity screen = open();
+    /** Taps the QR icon; the scanner answers with the text of a UPI QR. */
+    private void scan(UPIPayActivity screen, String qr) {
         screen.findViewById(R.id.QRCODE_IMG).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(QrCodeActivity.class.getName(), scan.getComponent().getClassName());
-        // the scanner answers with the text of a merchant's UPI QR
-        shadowOf(screen).receiveResult(scan, RESULT_OK,
-                new Intent().putExtra("got_qr_scan_relult", "upi://pay?pa=anita@ybl&pn=Anita%20Sharma&cu=INR"));
+        shadowOf(screen).clearNextStartedActivities();
+        shadowOf(screen).receiveResult(scan, RESULT_OK, new Intent().putExtra("got_qr_scan_relult", qr));
+    }
+
+    @Test
+    public void scannedQrIsPaidFromWallet() throws Exception {
+        UPIPayActivity screen = open();
+        scan(screen, "upi://pay?pa=anita@ybl&pn=Anita%20Sharma&cu=INR");
         UPIQRScanActivity pay = Robolectric.buildActivity(UPIQRScanActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals("Anita Sharma", pay.name.getText().toString());
         pay.inputAmount.setText("200");
         pay.btn_pay.performClick();
         press(app.getString(R.string.Send));
         waitFor(() -> session.getUSER_BALANCE().equals("1300.00") && pay.bal.getText().toString().endsWith("1300.00"));
+    }
+
+    @Test
+    public void qrWithoutANameIsNotPaidUnderTheLastOne() throws Exception {
+        UPIPayActivity screen = open();
+        scan(screen, "upi://pay?pa=anita@ybl&pn=Anita%20Sharma&cu=INR");
+        assertEquals("Anita Sharma", shadowOf(screen).getNextStartedActivity().getStringExtra(AppConfig.ACNAME));
+        scan(screen, "upi://pay?pa=shop@ybl&cu=INR");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
