@@ -151,7 +151,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         requestListener = this;
         balUpdateListener = this;
         // Registering this instance globally lets other screens push balance and logout events
-        // here; the reference is replaced each time a new HomeFragment is created.
+        // here; the reference is replaced each time a new HomeFragment is created and cleared in
+        // onDetach.
         AppConfig.BALUPDATELISTENER = this;
         // Read once at creation; a custom tab listener registered later is not seen by this
         // fragment.
@@ -1026,6 +1027,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (AppConfig.BALUPDATELISTENER == this) {
+            AppConfig.BALUPDATELISTENER = null;
+        }
     }
 
 }

@@ -64,7 +64,7 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
         requestListener = this;
         money_balUpdateListener =this;
         // Registers itself in a static slot so balance updates can reach this screen. The slot
-        // keeps the last instance created until it is replaced.
+        // is cleared in onDetach if it still points here.
         AppConfig.BALUPDATELISTENER_MONEY_EKO = this;
         session = new SessionManager(getActivity());
         common = new Common(getActivity());
@@ -250,6 +250,9 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.BALUPDATELISTENER_MONEY_EKO == this) {
+            AppConfig.BALUPDATELISTENER_MONEY_EKO = null;
+        }
     }
 
 
