@@ -431,7 +431,8 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
         } catch (Exception e) {
             view.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
             view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null)
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
