@@ -62,9 +62,9 @@ public class RequestOtp  implements Response.Listener<String>, Response.ErrorLis
         if(AppConfig.LOG) {
             Log.e(TAG,  serviceuRL.toString() + params.toString());
         }
-        // Keeps the URL and parameters of the latest request so a Crashlytics report can show
+        // Keeps the URL and parameter names of the latest request so a Crashlytics report can show
         // which call failed. Only the latest request is kept.
-        paramsval = serviceuRL.toString() + params.toString();
+        paramsval = serviceuRL.toString() + params.keySet().toString();
         // Uses a 300000 ms (five minute) socket timeout with one retry and backoff multiplier 1.0.
         // A slow server can therefore hold the caller for about ten minutes before onErrorResponse
         // fires.
