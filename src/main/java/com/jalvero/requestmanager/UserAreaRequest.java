@@ -45,7 +45,7 @@ class UserAreaRequest implements Response.Listener<String>, Response.ErrorListen
         paramsval = url + params.keySet();
         if (AppConfig.LOG) Log.e(getClass().getSimpleName(), paramsval);
         CustomStringVolleyRequest request = new CustomStringVolleyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         mRequestQueue.add(request);
     }
 
