@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the operator picker. */
+/** The operator picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorsActivityTest extends RechargeTestBase {
 

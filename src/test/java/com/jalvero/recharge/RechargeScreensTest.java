@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: recharge or pay through each form; the wallet starts at 1500.00. */
+/** Recharge or pay through each form; the wallet starts at 1500.00. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeScreensTest extends RechargeTestBase {
 

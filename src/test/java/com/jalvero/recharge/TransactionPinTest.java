@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: with the PIN setting on, the number-and-amount form hands over to the PIN screen (PIN 1234). */
+/** With the PIN setting on, the number-and-amount form hands over to the PIN screen (PIN 1234). */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionPinTest extends RechargeTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: bills held by the stand-in (MSEDCL account 170011223344, 845.00). */
+/** Bills held by the stand-in (MSEDCL account 170011223344, 845.00). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBillTest extends RechargeTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: profile, password, feedback, the pages and the transaction search. */
+/** Profile, password, feedback, the pages and the transaction search. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ReportsTestBase {
 

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** Jobs 1 and 2: the recharge and money-transfer histories, complaints and the invoice link. */
+/** The recharge and money-transfer histories, complaints and the invoice link. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends ReportsTestBase {
 

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 5: account summary, statements, downline, commission, banks and notifications. */
+/** Account summary, statements, downline, commission, banks and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListsTest extends ReportsTestBase {
 

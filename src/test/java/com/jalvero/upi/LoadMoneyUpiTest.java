@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Job 4: load money through a UPI app with the UPI module: order, payee pick, app pick, the app's
+ * Load money through a UPI app with the UPI module: order, payee pick, app pick, the app's
  * answer to upi://pay, the callback. The UPI app is an outside app: the test answers for it.
  */
 public class LoadMoneyUpiTest extends UpiTestSupport {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: check a UPI handle; scan a UPI QR and pay it from the wallet. */
+/** Check a UPI handle; scan a UPI QR and pay it from the wallet. */
 public class UpiPayTest extends UpiTestSupport {
 
     /** The screen as the home tile opens it, with location (and camera, storage) allowed and a fix. */

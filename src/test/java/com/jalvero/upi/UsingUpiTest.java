@@ -22,7 +22,7 @@ import java.net.URL;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 5: load money by a UPI intent (UsingUPIActivity); job 3: my UPI QR, opened from that screen. */
+/** Load money by a UPI intent (UsingUPIActivity); my UPI QR, opened from that screen. */
 public class UsingUpiTest extends UpiTestSupport {
 
     @Test
