@@ -1327,7 +1327,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     break;
 
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             // image picker reported an error
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
