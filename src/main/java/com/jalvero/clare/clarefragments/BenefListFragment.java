@@ -185,6 +185,9 @@ public class BenefListFragment extends Fragment implements RequestListener, Dele
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.DELETELISTENER == this) {
+            AppConfig.DELETELISTENER = null;
+        }
     }
 
 }

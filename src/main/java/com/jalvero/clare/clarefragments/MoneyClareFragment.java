@@ -280,6 +280,9 @@ public class MoneyClareFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.BALUPDATELISTENER_MONEY_CLARE == this) {
+            AppConfig.BALUPDATELISTENER_MONEY_CLARE = null;
+        }
     }
 
     @Override

@@ -181,5 +181,8 @@ public class TransListFragment extends Fragment implements RequestListener,Trans
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.TRANSACTIONS_LISTENER_CLARE == this) {
+            AppConfig.TRANSACTIONS_LISTENER_CLARE = null;
+        }
     }
 }

@@ -62,7 +62,7 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
         requestListener = this;
         money_balUpdateListener = this;
         // Publishes this instance in a static slot so balance updates from elsewhere reach
-        // onUpdate; the slot keeps the fragment referenced after its view is gone.
+        // onUpdate; onDetach clears the slot so the fragment is not kept after it is gone.
         AppConfig.BALUPDATELISTENER_MONEY = this;
         session = new SessionManager(getActivity());
         common = new Common(getActivity());
@@ -275,6 +275,9 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.BALUPDATELISTENER_MONEY == this) {
+            AppConfig.BALUPDATELISTENER_MONEY = null;
+        }
     }
 
     @Override
