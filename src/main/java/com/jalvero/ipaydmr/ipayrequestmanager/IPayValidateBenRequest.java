@@ -69,11 +69,11 @@ public class IPayValidateBenRequest implements Response.Listener<String>,
                 this);
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
-        // 300000 ms (5 minutes) per attempt, on top of Volley's default retry count and backoff
-        // multiplier.
+        paramsval = url.toString() + params.keySet().toString();
+        // 300000 ms (5 minutes) for the single attempt; it is not retried, so the paid validation
+        // is never sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }
@@ -119,7 +119,7 @@ public class IPayValidateBenRequest implements Response.Listener<String>,
             rechargeListener.onRecharge("ERROR", AppConfig.ERROR, null);
         }
 
-        // Records every error together with the last request's URL and params.
+        // Records every error together with the last request's URL and param names.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
     }
 
