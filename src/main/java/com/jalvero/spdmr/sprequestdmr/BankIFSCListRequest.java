@@ -64,7 +64,7 @@ public class BankIFSCListRequest implements Response.Listener<String>, Response.
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url, params, this, this);
         if(AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // Each attempt may wait up to 300000 ms, that is five minutes, before Volley retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -76,7 +76,7 @@ public class BankIFSCListRequest implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Failures with no HTTP response body reach no listener at all.
+            // Failures with no HTTP response are reported as a generic error.
             if (response != null) {
                 if (response.data != null) {
                     if(response.statusCode == 404) {
@@ -97,6 +97,8 @@ public class BankIFSCListRequest implements Response.Listener<String>, Response.
                     if (AppConfig.LOG)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
