@@ -31,7 +31,7 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
     public Context mContext;
     public RequestListener requestListener;
     /**
-     * This holds the last request's URL and parameters without the token. It is attached to crash
+     * This holds the last request's URL and parameter names without the token. It is attached to crash
      * reports. Until the first request, it reads "blank".
      */
     public String paramsval = "blank";
@@ -74,7 +74,7 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
         if (AppConfig.LOG)
             Log.e(TAG, Url.toString() + loggedParams.toString());
 
-        paramsval = Url.toString() + loggedParams.toString();
+        paramsval = Url.toString() + loggedParams.keySet().toString();
 
         // The timeout is 300,000 ms with one retry and a backoff multiplier of 1.0. A silent
         // server can therefore hold the call for up to two 300-second attempts.
@@ -117,7 +117,7 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Every error is reported, together with the request URL and parameters.
+        // Every error is reported, together with the request URL and parameter names.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + volleyError.toString()));
     }
 

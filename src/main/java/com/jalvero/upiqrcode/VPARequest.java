@@ -59,8 +59,8 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
         // Only the latest listener is kept, so if two requests overlap, both replies go to the
         // second caller.
         this.requestListener = requestListener;
-        // Kept so Crashlytics reports can show which URL and parameters failed.
-        paramsval = URL.toString() + postParam.toString();
+        // Kept so Crashlytics reports can show which URL and parameter names failed.
+        paramsval = URL.toString() + postParam.keySet().toString();
 
 
 

@@ -60,8 +60,8 @@ public class UPIOrderIDRequest implements Response.Listener<String>, Response.Er
             Log.e(TAG, URL.toString() + postParam.toString());
         }
         // Set after the request is built but before it is queued, so callbacks always see this
-        // call's parameters.
-        paramsval = URL.toString() + postParam.toString();
+        // call's parameter names.
+        paramsval = URL.toString() + postParam.keySet().toString();
 
         /* For Timeout */
 

@@ -36,7 +36,7 @@ public class BeneficiariesListRequest implements Response.Listener<String>, Resp
     public RequestQueue mRequestQueue;
     public List<BeneficiariesListBean> listview;
     /**
-     * Holds the last URL plus parameters so crash reports can show which call failed; "blank"
+     * Holds the last URL plus parameter names so crash reports can show which call failed; "blank"
      * stays until the first request.
      */
     public String paramsval = "blank";
@@ -58,7 +58,7 @@ public class BeneficiariesListRequest implements Response.Listener<String>, Resp
         this.requestListener = RequestListener;
         CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(customRequest);
     }

@@ -51,7 +51,7 @@ public class DelBeneRequest implements Response.Listener<String>, Response.Error
         this.requestListener = RequestListener;
         CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // Five-minute timeout with one retry at multiplier 1.0, so a silent server delays the
         // error for up to about ten minutes.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -36,7 +36,7 @@ public class TransListRequest implements Response.Listener<String>, Response.Err
     public RequestQueue mRequestQueue;
     public List<TransaListBean> listview;
     /**
-     * URL plus parameters of the latest call, attached to crash reports; "blank" until a request
+     * URL plus parameter names of the latest call, attached to crash reports; "blank" until a request
      * is made.
      */
     public String paramsval = "blank";
@@ -59,8 +59,8 @@ public class TransListRequest implements Response.Listener<String>, Response.Err
         CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
         // Overwritten on every call, so a late reply to an earlier request is reported with the
-        // newer request's parameters.
-        paramsval = url.toString() + params.toString();
+        // newer request's parameter names.
+        paramsval = url.toString() + params.keySet().toString();
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(customRequest);
     }

@@ -53,7 +53,7 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
         CustomStringVolleyRequest customRequest = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // Five-minute timeout and no retry; on a slow network the error may not
         // arrive for up to about five minutes.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));

@@ -69,8 +69,8 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
             Log.e(TAG, serverRequestUrl + params.toString());
 
 
-        // Kept only so Crashlytics reports can show which URL and params produced a bad reply.
-        paramsval = serverRequestUrl + params.toString();
+        // Kept only so Crashlytics reports can show which URL and param names produced a bad reply.
+        paramsval = serverRequestUrl + params.keySet().toString();
         // 300000 ms (five minutes) per attempt, one retry and a backoff multiplier of 1, so the
         // second attempt also waits five minutes. At worst that is about ten minutes before
         // onErrorResponse runs.

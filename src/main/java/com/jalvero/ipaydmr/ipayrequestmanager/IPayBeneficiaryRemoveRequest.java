@@ -68,7 +68,7 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
             Log.e(TAG, serverRequestUrl + params.toString());
 
 
-        paramsval = serverRequestUrl + params.toString();
+        paramsval = serverRequestUrl + params.keySet().toString();
         // Five-minute timeout, one retry and no backoff growth, which means up to about ten
         // minutes before an error is reported.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));

@@ -69,7 +69,7 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
             Log.e(TAG, serverRequestUrl + params.toString());
 
 
-        paramsval = serverRequestUrl + params.toString();
+        paramsval = serverRequestUrl + params.keySet().toString();
         // Five-minute timeout with one retry and multiplier 1, so the two attempts together can
         // take about ten minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
@@ -166,7 +166,7 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
 
-        // Recorded for every Volley error, with the URL and params of the most recent request.
+        // Recorded for every Volley error, with the URL and param names of the most recent request.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
 
     }

@@ -68,7 +68,7 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
             Log.e(TAG, serverRequestUrl + params.toString());
 
 
-        paramsval = serverRequestUrl + params.toString();
+        paramsval = serverRequestUrl + params.keySet().toString();
         // Five minutes per attempt, one retry, no backoff growth.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         mRequestQueue.add(stringRequest);

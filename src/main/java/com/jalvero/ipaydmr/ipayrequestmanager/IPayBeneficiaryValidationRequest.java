@@ -68,7 +68,7 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
             Log.e(TAG, serverRequestUrl + params.toString());
 
 
-        paramsval = serverRequestUrl + params.toString();
+        paramsval = serverRequestUrl + params.keySet().toString();
         // A five-minute timeout plus one retry, so the worst case is about ten minutes before any
         // error callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
@@ -174,7 +174,7 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
 
-        // Every Volley error is recorded together with the last request's URL and params.
+        // Every Volley error is recorded together with the last request's URL and param names.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
 
     }

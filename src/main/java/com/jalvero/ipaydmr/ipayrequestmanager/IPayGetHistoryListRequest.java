@@ -72,8 +72,8 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
       if (AppConfig.LOG) {
          Log.e(TAG, api + param.toString());
       }
-      // Kept only so crash reports can show which endpoint and parameters produced a failure.
-      paramsval = api.toString()+param.toString();
+      // Kept only so crash reports can show which endpoint and parameter names produced a failure.
+      paramsval = api.toString()+param.keySet().toString();
       // 300000 ms is a five-minute timeout with one retry and backoff multiplier 1, so a stalled
       // call can take about ten minutes before onErrorResponse fires.
       strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

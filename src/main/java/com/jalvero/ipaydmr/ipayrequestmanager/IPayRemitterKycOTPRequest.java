@@ -63,7 +63,7 @@ public class IPayRemitterKycOTPRequest implements Response.Listener<String>, Res
       if (AppConfig.LOG) {
          Log.e(TAG, api + param.toString());
       }
-      paramsval = api.toString()+param.toString();
+      paramsval = api.toString()+param.keySet().toString();
       // 300000 ms is a five-minute timeout with one retry and backoff multiplier 1.
       strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
       mRequestQueue.add(strReq);

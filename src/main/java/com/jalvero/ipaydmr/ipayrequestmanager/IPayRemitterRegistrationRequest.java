@@ -65,8 +65,8 @@ public class IPayRemitterRegistrationRequest implements Response.Listener<String
                 this);
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        // Kept only so that crash reports can include the URL and params of the last request sent.
-        paramsval = url.toString() + params.toString();
+        // Kept only so that crash reports can include the URL and param names of the last request sent.
+        paramsval = url.toString() + params.keySet().toString();
         // The timeout is 300000 ms, which is 5 minutes per attempt. Volley's default retries and
         // backoff still apply, so one call can wait several times that long.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,

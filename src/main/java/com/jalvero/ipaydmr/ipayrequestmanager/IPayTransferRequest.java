@@ -67,7 +67,7 @@ public class IPayTransferRequest implements Response.Listener<String>,
                 this);
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // The single attempt may take up to 5 minutes (300000 ms); it is not resent.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0,

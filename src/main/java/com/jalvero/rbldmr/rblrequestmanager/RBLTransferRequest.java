@@ -70,9 +70,9 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
 	    if (AppConfig.LOG) {
 	    	Log.e(TAG, url.toString()+params.toString());
 	    }
-	    // Kept so failure reports sent to Crashlytics include the URL and parameters that caused
+	    // Kept so failure reports sent to Crashlytics include the URL and parameter names that caused
 	    // them.
-	    paramsval = url.toString()+params.toString();
+	    paramsval = url.toString()+params.keySet().toString();
 	    // The request may wait up to 300000 ms, which is five minutes, before Volley times it out;
 	    // it is not retried, so a transfer is never sent twice.
 	    stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -68,7 +68,7 @@ public class RBLValidateBenRequest  implements Response.Listener<String>, Respon
 	    if (AppConfig.LOG) {
 	    	Log.e(TAG, url.toString()+params.toString());
 	    }
-	    paramsval = url.toString()+params.toString();
+	    paramsval = url.toString()+params.keySet().toString();
 	    // The timeout is 300000 ms, or five minutes, with no retry, so the request is sent
 	    // only once.
 	    stringRequest.setRetryPolicy(new DefaultRetryPolicy(

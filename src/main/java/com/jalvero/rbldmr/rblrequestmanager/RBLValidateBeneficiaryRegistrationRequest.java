@@ -61,7 +61,7 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
 		if (AppConfig.LOG) {
 			Log.e(TAG, url.toString()+params.toString());
 		}
-		paramsval = url.toString()+params.toString();
+		paramsval = url.toString()+params.keySet().toString();
 		// 300000 ms, or five minutes, per attempt, with Volley's default retries.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				300000,

@@ -61,7 +61,7 @@ public class RBLValidateDeactivateBeneficiaryRequest implements Response.Listene
 		if (AppConfig.LOG) {
 			Log.e(TAG, url.toString()+params.toString());
 		}
-		paramsval = url.toString()+params.toString();
+		paramsval = url.toString()+params.keySet().toString();
 		// Each attempt waits up to 300000 ms, or five minutes, with Volley's default retries.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				300000,

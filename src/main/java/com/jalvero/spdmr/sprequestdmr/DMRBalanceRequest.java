@@ -60,7 +60,7 @@ public class DMRBalanceRequest implements Response.Listener<String>, Response.Er
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url, params, this, this);
         if(AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // Five-minute timeout per attempt (300000 ms) with Volley's default retry settings.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -58,7 +58,7 @@ public class DeleteRequest implements Response.Listener<String>, Response.ErrorL
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url, params, this, this);
         if(AppConfig.LOG)
             Log.e(TAG, url.toString() + params.toString());
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // A 300000 ms, or five-minute, socket timeout per attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -63,9 +63,9 @@ public class SPResendOTCRequest implements Response.Listener<String>,
         Request<String> request = new CustomStringVolleyRequest(uRl, params, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, uRl.toString() + params.toString());
-        // Kept so that failures reported to Crashlytics carry the URL and parameters of the latest
+        // Kept so that failures reported to Crashlytics carry the URL and parameter names of the latest
         // request.
-        paramsval = uRl.toString() + params.toString();
+        paramsval = uRl.toString() + params.keySet().toString();
         // Volley's timeout is 300000 ms with one retry and a 1.0 multiplier, so the retry waits
         // 300000 + 300000 * 1.0 = 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -61,7 +61,7 @@ public class SPValidateCustomerRequest implements Response.Listener<String>,
         Request<String> request = new CustomStringVolleyRequest(uRl, params, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, uRl.toString() + params.toString());
-        paramsval = uRl.toString() + params.toString();
+        paramsval = uRl.toString() + params.keySet().toString();
         // The single retry waits 300000 + 300000 * 1.0 = 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1.0F));

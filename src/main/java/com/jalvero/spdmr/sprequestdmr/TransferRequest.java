@@ -57,7 +57,7 @@ public class TransferRequest implements Response.Listener<String>,
         Request<String> request = new CustomStringVolleyRequest(uRl, params, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, uRl.toString() + params.toString());
-        paramsval = uRl.toString() + params.toString();
+        paramsval = uRl.toString() + params.keySet().toString();
         // Waits up to 300000 ms and does not retry.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0, 1.0F));
