@@ -278,7 +278,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             // Compares against the placeholder text. A role list containing that same text would
             // be treated as no selection.
             if (select_value.equals(select_usertype)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_user_type))
                         .show();
@@ -301,7 +301,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             if (id.length()!=0&&!id.equals("")&&!id.equals("null")){
                 return true;
             }else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_package))
                         .show();
@@ -480,7 +480,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             params.put(AppConfig.FORMAT, AppConfig.JSON);
             PackagesRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.PACKAGES_URL, params);
         } else {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -513,7 +513,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             params.put(AppConfig.FORMAT, AppConfig.JSON);
             CreateUserRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.CREATE_URL, params);
         } else {
-            new SweetAlertDialog(CONTEXT, 3)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -532,7 +532,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             if (flag.equals("PK")) {
                 loadPackage();
             } else if (flag.equals("SUCCESS")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -548,17 +548,17 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 inputEmail.setText("");
                 hide_view.setVisibility(View.GONE);
             } else if (flag.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (flag.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -282,7 +282,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final boolean validatePayment() {
         try {
             if (paymentmode.equals("Payment Mode")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_payment))
                         .show();
@@ -304,7 +304,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         try {
             if (id == null) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_payment_id))
                         .show();
@@ -479,7 +479,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 PaymentModeRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.PAYMENTMODES_URL, headers);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -501,7 +501,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.USERLIST_URL, param);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -542,14 +542,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     Add_ReverseBalanceRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.REVERSEBALANCE_URL, headers);
                 } else {
                     hideDialog();
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
                 }
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -574,7 +574,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -604,7 +604,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // A completed credit/debit triggers a re-login to fetch updated balances, and the
                 // success message is shown at the same time.
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message).show();
 
@@ -619,21 +619,21 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             } else if (status.equals("NOUSER")) {
                 // no users: nothing to show
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -515,7 +515,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
         try {
             if (opCode == null || opCode.equals("")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
@@ -535,7 +535,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     public final boolean validatedropOne() {
         try {
             if (drop_field_one.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(select_drop_one).show();
                 return false;
             }
@@ -569,7 +569,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     public final boolean validatedropTwo() {
         try {
             if (drop_field_two.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(select_drop_two).show();
                 return false;
             }
@@ -675,7 +675,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 mapPin.put(AppConfig.FORMAT, AppConfig.JSON);
                 ViewBillRequest.getInstance(CONTEXT).serverRequest(requestListener,AppConfig.Bill,mapPin);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception err) {
@@ -768,24 +768,24 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         // On "false" the first entry of Constant.BILL is expected to hold the
                         // server's status message. If the list is empty, the catch below shows the
                         // generic message instead.
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                                 .setContentText(Constant.BILL.get(0).getStatusMessage()).show();
                     } else {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.something_try)).show();
                     }
                 } catch (Exception e) {
-                    new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something_try)).show();
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().log(TAG + " BILL ST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
@@ -814,7 +814,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 map.put(AppConfig.FORMAT, AppConfig.JSON);
                 RechargeRequest.getInstance(CONTEXT).serverRequest(rechargeListener,AppConfig.RECHARGE_URL,map);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception err) {
@@ -837,20 +837,20 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setBalance(rechargeBean.getBalance());
                     balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    new SweetAlertDialog(CONTEXT, 2).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setBalance(rechargeBean.getBalance());
                     balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    new SweetAlertDialog(CONTEXT, 2).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setBalance(rechargeBean.getBalance());
                     balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
-                    new SweetAlertDialog(CONTEXT, 1).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(CONTEXT, 1).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE).setTitleText(CommonCustomDialog.errorCode(CONTEXT, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark()).show();
                 }
                 // After any recharge outcome the inputs are cleared and the form rebuilt, so a
@@ -860,10 +860,10 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 text_field_mobile.setText("");
                 loadagain();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {

@@ -313,7 +313,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             // opCode comes from the launching intent. Without it there is nothing valid to send,
             // so the user is told to pick the operator again instead of seeing a field error.
             if (opCode == null || opCode.equals("")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_op_again))
                         .show();
@@ -361,7 +361,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 stringStringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 RechargeRequest.getInstance(CONTEXT).serverRequest(rechargeListener, AppConfig.RECHARGE_URL, stringStringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -512,12 +512,12 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 }
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -183,7 +183,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.del:
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.del))
                             .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -298,7 +298,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 DeleteRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.DELETERECEIPENT, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -318,7 +318,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                 // argument.
                 LoginRequest.getInstance(CONTEXT).serverRequest(_requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -343,7 +343,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                 if (money_balUpdateListener != null)
                     money_balUpdateListener.onUpdate(session, null, "1", "2");
             } else if (status.equals("DEL")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -361,7 +361,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                         .show();
             } else if (status.equals("ERROR")) {
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -370,7 +370,7 @@ public class BeneficiariesAdapter extends ArrayAdapter<String> implements Sticky
                 if (money_balUpdateListener != null)
                     money_balUpdateListener.onUpdate(session, null, "1", "2");
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -545,7 +545,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                             // A null or empty transaction id cannot be complained about, because
                             // the complaint request is keyed by it.
                             if (req != null && req.length() > 0) {
-                                new SweetAlertDialog(CONTEXT, 3)
+                                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(CONTEXT.getResources().getString(R.string.are))
                                         .setContentText(CONTEXT.getResources().getString(R.string.refund))
                                         .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -569,13 +569,13 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                                         })
                                         .show();
                             } else {
-                                new SweetAlertDialog(CONTEXT, 3)
+                                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                         .setContentText(CONTEXT.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                     .setContentText(CONTEXT.getResources().getString(R.string.sorry))
                                     .show();
@@ -682,7 +682,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 DMRHistoryListRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.DMRHISTORY_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -710,7 +710,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 ComplaintRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.COMPLAINT_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -747,7 +747,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 // onBindViewHolder until a later "HISTORY" response sets it again.
                 AppConfig.SHOW_DIALOG = false;
             } else if (status.equals("COMP")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -757,13 +757,13 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     _historyListener.onHistory(null);
                 }
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
                 // Any status not listed above is treated as a server error.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.server))
                         .show();

@@ -228,7 +228,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 SliderImageRequest.getInstance(getActivity()).serverRequest(requestListener,
                         AppConfig.USER_GETSLIDER_URL, params);
             } else {
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -259,7 +259,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -280,7 +280,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 LogoutRequest.getInstance(getActivity()).serverRequest(requestListener,
                         AppConfig.USER_LOGOUT_URL, params);
             } else {
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -403,7 +403,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                     e.printStackTrace();
                 }
             } else if (status.equals("101")) {
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (status.equals("FAILED")) {
@@ -417,14 +417,14 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 view.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
                 view.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
@@ -656,7 +656,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                             // An approved KYC only shows its status in a success dialog. Any other
                             // status, including an empty one, opens the KYC screen.
                             if (session.getKycStatus().equals("APPROVED")) {
-                                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                                 sweetAlertDialog.setTitleText(session.getKycStatus())
                                         .setContentText("KYC " + session.getKycStatus()).show();
                             } else {
@@ -884,7 +884,7 @@ public class HomeSDFragment extends Fragment implements View.OnClickListener, Re
                 MachineRequest.getInstance(getActivity()).serverRequest(requestListener,
                         AppConfig.AEPS_INITIATEEKOAEPS_URL, params);
             } else {
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }

@@ -217,7 +217,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // The first SweetAlertDialog constructor argument selects the dialog type. The
                 // same value is used for every network-failure alert in this class.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -255,7 +255,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 KycValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.VALIDATE, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -288,7 +288,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, param);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();

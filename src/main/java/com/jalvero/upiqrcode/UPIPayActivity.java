@@ -423,7 +423,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 				// requestListener.
 				VerifyRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.VERIFY_UPI_AC, map);
 			} else {
-				new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+				new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
 			}
@@ -485,15 +485,15 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 				}
 
 			} else if (type.equals("FAILED")) {
-				new SweetAlertDialog(CONTEXT, 1).setTitleText(getString(R.string.oops))
+				new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops))
 						.setContentText(responseData)
 						.show();
 			} else if (type.equals("ERROR")) {
-				new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+				new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
 						.setContentText(responseData)
 						.show();
 			} else {
-				new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+				new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
 						.setContentText(responseData)
 						.show();
 			}

@@ -403,7 +403,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 Map<String, String> params = new HashMap<>();
                 LoginRequest.getInstance(getApplicationContext()).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -438,7 +438,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 TransferRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.INITIATEIMPS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -458,7 +458,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             // Only "00", "PENDING" and "FAILED" reset the form and call userLogin; "ERROR" and
             // unknown statuses keep the inputs so the user can retry.
             if (status.equals("00")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -488,7 +488,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 }
 
             } else if (status.equals("PENDING")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Accepted")
                         .setContentText(message)
                         .show();
@@ -499,7 +499,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 userLogin();
 
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -510,12 +510,12 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 userLogin();
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -127,7 +127,7 @@ public class BenefListFragment extends Fragment implements RequestListener, Dele
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -158,7 +158,7 @@ public class BenefListFragment extends Fragment implements RequestListener, Dele
                 ListBeneAdapter baseAdapter = new ListBeneAdapter(getActivity(), Constant.CLARE_BENELIST, deleteListener);
                 morelist_view.setAdapter(baseAdapter);
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();

@@ -424,13 +424,13 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 } else if (type.equals("1")) {
                     VerifyRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.VERIFY_UPI_AC, stringMap);
                 } else {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.oops));
                     sweetAlertDialog.setContentText(getString(R.string.network_conn));
                     sweetAlertDialog.show();
                 }
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -462,7 +462,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 AddBeneRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.ADDBEN_URL, stringMap);
 
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -486,7 +486,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                     AppConfig.DELETELISTENER.onDelete(null, null, null);
                 }
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.success));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();
@@ -516,23 +516,23 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                         UPIName = jsonObject.getString("acname");
                     }
                     inputName.setText(UPIName);
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText(Status);
                     sweetAlertDialog.setContentText(Remarks);
                     sweetAlertDialog.show();
                 }
             } else if (status.equals("FAILED")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();

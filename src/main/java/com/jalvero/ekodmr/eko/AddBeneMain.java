@@ -213,7 +213,7 @@ public class AddBeneMain extends AppCompatActivity implements RequestListener, B
                 stringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 GetBankListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GETBANKLIST_IFSC_URL, stringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -238,7 +238,7 @@ public class AddBeneMain extends AppCompatActivity implements RequestListener, B
                 stringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 GetAllRecipientRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GETALLRECEIPENTS, stringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -271,12 +271,12 @@ public class AddBeneMain extends AppCompatActivity implements RequestListener, B
                 }
                 setupTabIcons();
             } else if (key.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

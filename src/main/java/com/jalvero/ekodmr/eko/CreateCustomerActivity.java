@@ -335,7 +335,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 stringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 CreateCustomerRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.CREATE_CUSTOMER, stringMap);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -361,7 +361,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -326,12 +326,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             } else if (status.equals("ERROR")) {
                 // The literal 3 is used as the dialog type here, where other places pass named
                 // constants; ERROR and unknown codes are shown the same way.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

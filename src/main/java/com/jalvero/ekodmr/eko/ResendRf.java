@@ -172,7 +172,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 RefundRequest.getInstance(getApplicationContext()).serverRequest(requestListener,AppConfig.REFUND_URL,params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 // rather than the application context.
                 ResendRFOTPRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RESEND_REFUND_OTP_URL,params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             // keeps the OTP screen open.
             if (status.equals("0")) {
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(response)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -236,13 +236,13 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         })
                         .show();
             } else if (status.equals("OTP")) {
-                new SweetAlertDialog(CONTEXT, 2).setTitleText(getString(R.string.success))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success))
                         .setContentText(response).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             }
         } catch (Exception e) {

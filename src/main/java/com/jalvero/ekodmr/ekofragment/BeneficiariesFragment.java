@@ -130,7 +130,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
                 GetAllRecipientRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETALLRECEIPENTS, jsonParams);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -158,7 +158,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
                 adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY_EKO);
                 morelist_view.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

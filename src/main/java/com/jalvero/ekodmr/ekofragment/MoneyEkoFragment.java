@@ -184,7 +184,7 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
 
                 GetCustomersRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GET_CUSTOMER, jsonParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -215,12 +215,12 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
                 startActivity(new Intent(getActivity(), AddBeneMain.class));
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

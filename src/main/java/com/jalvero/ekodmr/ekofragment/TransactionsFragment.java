@@ -111,7 +111,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
             } else {
                 // Stops a spinner started by a swipe when there is no network to fetch with.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -141,7 +141,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
                 adapter = new TransactionsAdapter(getActivity(), Constant.EKO_TRANSACTION);
                 morelist_view.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -154,7 +154,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
                 adapter = new TransactionsAdapter(getActivity(), Constant.EKO_TRANSACTION);
                 morelist_view.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

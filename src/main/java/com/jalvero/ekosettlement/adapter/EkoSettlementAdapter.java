@@ -234,7 +234,7 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
 
             } else {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -263,14 +263,14 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
 
             } else if (status.equals("FAILED")) {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
 
             } else{
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();

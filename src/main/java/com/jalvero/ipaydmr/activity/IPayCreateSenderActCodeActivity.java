@@ -372,7 +372,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
       } else {
         // Type 3 dialog, shown when the network check fails; no request is sent and the progress
         // dialog is not shown.
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn));
         sweetAlertDialog.show();
       }
@@ -399,7 +399,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         stringMap.put(AppConfig.FORMAT, AppConfig.JSON);
         IPayRemitterDetailsRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.IPAY_REMITTER_DETAILS_URL, stringMap);
       } else {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn));
         sweetAlertDialog.show();
       }
@@ -440,7 +440,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
       } else if (statusForTransactionStatus.equals("IRN")) {
         // Type 2 dialog; confirming it restarts this same activity and finishes the current one,
         // so the form is reloaded from the session values.
-        new SweetAlertDialog(CONTEXT, 2)
+        new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
             .setTitleText(statusForTransactionStatus)
             .setContentText("Remitter not registered correctly. Please submit registration data again.")
             .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -464,7 +464,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
       } else {
         // Any unrecognised status, including an empty one, falls through to an error dialog
         // showing the server message as given.
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.oops)).setContentText(statusMessage);
         sweetAlertDialog.show();
       }

@@ -39,7 +39,7 @@ public class IPayCreateSenderIsVerifiedActivity extends IPayCreateSenderActCodeA
 
     public final void verify(String otp) {
         if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             return;
         }
         pDialog.setMessage(AppConfig.PLEASEWAIT);
@@ -60,7 +60,7 @@ public class IPayCreateSenderIsVerifiedActivity extends IPayCreateSenderActCodeA
             QueryRegistration(session.getPrefIPayCustomer());
         } else if (status.equals("TXN11")) {
             hideDialog();
-            new SweetAlertDialog(CONTEXT, 2).setTitleText(getString(R.string.success)).setContentText(getString(R.string.otp_send)).show();
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(getString(R.string.otp_send)).show();
         } else {
             super.onStatus(status, message);
         }

@@ -423,7 +423,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
                 IPayRemitterKycOTPRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.IPAY_KYC_REMITTER_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -455,7 +455,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 IPayRemitterKYCRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.IPAY_KYC_REMITTER_VALIDATE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -480,7 +480,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -490,7 +490,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(msg)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -502,7 +502,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         }).show();
             }
             else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -253,7 +253,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // Type 3 is the error style of SweetAlertDialog, and type 2 below is the success
                 // style.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -283,7 +283,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 IPayBeneficiaryResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, DEL.equals("true") ? AppConfig.IPAY_BENEFICIARY_REMOVE_URL : AppConfig.IPAY_BENEFICIARY_RESEND_OTP_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -318,7 +318,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 IPayBeneficiaryRemoveValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.IPAY_BENEFICIARY_REMOVE_VALIDATE_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -342,7 +342,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             // the tabs screen once the user confirms. Any status other than "TXN" or "SEND" is
             // shown as an error with the server message.
             if (statusCode.equals("TXN")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -360,12 +360,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 // A "SEND" status carries the new OTP reference in its message. Storing it here is
                 // what lets a later removal check use the reference from the most recent resend.
                 OTPREFERENCE = message;
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(CONTEXT.getResources().getString(R.string.otp_send))
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

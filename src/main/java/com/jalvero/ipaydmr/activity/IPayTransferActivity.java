@@ -98,7 +98,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
     public void transfer(String amount) {
         if (!CommonsObjects.networkCheck.checkNow(this)) {
-            new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             return;
         }
         Map<String, String> params = params();

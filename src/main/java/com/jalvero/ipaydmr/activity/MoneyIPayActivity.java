@@ -230,7 +230,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 jsonParams.put(AppConfig.FORMAT, AppConfig.JSON);
                 IPayRemitterDetailsRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.IPAY_REMITTER_DETAILS_URL, jsonParams);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -273,7 +273,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             else if (status.equals("IRN") ) {
                 inputCustomer.setText("");
                 validate.setVisibility(View.INVISIBLE);
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(status)
                         .setContentText("Remitter not registered correctly. Please submit registration data again.")
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -298,7 +298,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             }
             else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -97,6 +97,6 @@ public class IPayBeneficiariesFragment extends Fragment implements RequestListen
         if (status.equals("TXN") || status.startsWith("IPAYH"))
             showList();
         else
-            new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
     }
 }

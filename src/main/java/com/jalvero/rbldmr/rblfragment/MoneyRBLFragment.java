@@ -279,7 +279,7 @@ public class MoneyRBLFragment extends Fragment implements View.OnClickListener,R
             }else {
                 // The integer 3 is the dialog type passed to SweetAlertDialog, used for every
                 // error alert in these files.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -310,7 +310,7 @@ public class MoneyRBLFragment extends Fragment implements View.OnClickListener,R
 
                 RBLQueryRegistrationRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.RBL_QUERYREGISTRATION_URL,params);
             }else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -359,12 +359,12 @@ public class MoneyRBLFragment extends Fragment implements View.OnClickListener,R
                 startActivity(new Intent(getActivity(), RBLCreateSenderActivity.class));
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             }else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

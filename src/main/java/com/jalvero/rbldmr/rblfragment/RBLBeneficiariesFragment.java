@@ -136,7 +136,7 @@ public class RBLBeneficiariesFragment extends Fragment implements RequestListene
 
                 RBLQueryBeneficiaryListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.RBL_QUERYBENEFICIARYLIST_URL,params);
             }else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -161,12 +161,12 @@ public class RBLBeneficiariesFragment extends Fragment implements RequestListene
                 // notified, and no new list is set on it.
                 adapter.notifyDataSetChanged();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

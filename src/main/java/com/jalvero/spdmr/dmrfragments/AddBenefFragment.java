@@ -146,7 +146,7 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
             params.put(AppConfig.FORMAT, AppConfig.JSON);
             AddBenefRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.ADDBENEFICIARY_URL, params);
         } else {
-            new SweetAlertDialog(getActivity(), 3)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -168,7 +168,7 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
                 intent.putExtra(AppConfig.CUST, session.getPrefCustomer());
                 startActivity(intent);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

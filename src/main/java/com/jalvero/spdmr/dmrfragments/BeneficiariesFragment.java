@@ -112,7 +112,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
                 SPGetBeneficiariesRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETBENEFICIARIES_URL, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -131,7 +131,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
             if (status.equals("0")) {
                 showList();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -206,7 +206,7 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
                 opt.put(AppConfig.FORMAT, AppConfig.JSON);
                 SPValidateCustomerRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.VALIDATE_URL, opt);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -240,12 +240,12 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -105,7 +105,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
                 // The spinner is stopped here because no response will arrive to stop it in
                 // onStatus.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -137,7 +137,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -150,7 +150,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(mActivity, 3)
+                new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

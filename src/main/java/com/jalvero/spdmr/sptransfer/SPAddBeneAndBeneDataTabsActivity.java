@@ -209,7 +209,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         requestListener, AppConfig.GETBANK_IFSC_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -244,7 +244,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         requestListener, AppConfig.GETBENEFICIARIES_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -269,11 +269,11 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupViewPager(viewPager);
                 setupTabIcons();
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

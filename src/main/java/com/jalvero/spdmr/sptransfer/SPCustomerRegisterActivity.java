@@ -209,7 +209,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                         requestListener, AppConfig.REGISTER_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -243,11 +243,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }

@@ -187,7 +187,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 SPOTCRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.ADDBENEFICIARYOTC_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -218,7 +218,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 SPResendOTCRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.ADDBENEFICIARYOTCRESEND_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -241,7 +241,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
             // screen, while every other status leaves the user here to retry. A null status throws
             // and is only logged.
             if (status.equals("OTC")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.good))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -254,22 +254,22 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         }).show();
             } else if (status.equals("RESEND")) {
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -177,7 +177,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final boolean validateBenef() {
         try {
             if (selectbenef.equals(respoperator)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_benefnick))
                         .show();
@@ -225,7 +225,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                                 // has run yet.
                                 if(bencode!=null) {
 
-                                    new SweetAlertDialog(CONTEXT, 0)
+                                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText(acno)
                                             .setContentText(acname + "( " + acno + " )" + AppConfig.BR + " Amount " + inputAmt.getText().toString().trim())
                                             .setCancelText(CONTEXT.getString(R.string.cancel))
@@ -290,7 +290,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.FORMAT,AppConfig.JSON);
                 ReTransferRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.REINITIALIZE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -311,7 +311,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 HashMap<String, String> param = new HashMap<>();
                 LoginRequest.getInstance(getApplicationContext()).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, param);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -338,7 +338,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 // The login check is started before the dialog is shown. Its own status callback
                 // arrives at this same method and hides the progress dialog again.
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText("IMPS Transaction ID"+AppConfig.BR+message)
                         .setConfirmText("Ok")
@@ -350,7 +350,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         }).show();
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -360,7 +360,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     money_balUpdateListener.onUpdate(session, null, "1", "2");
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();

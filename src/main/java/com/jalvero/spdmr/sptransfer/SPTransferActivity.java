@@ -107,7 +107,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_transfer && validateAmount()) {
-            new SweetAlertDialog(CONTEXT, 0)
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText(acno)
                     .setContentText(acname + "( " + acno + " )" + AppConfig.BR + impstype + " Amount " + inputAmt.getText().toString().trim())
                     .setCancelText(getString(R.string.cancel))
@@ -146,7 +146,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 TransferRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.REMIT_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -171,14 +171,14 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             if (status.equals("TRANS")) {
                 inputAmt.setText("");
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
                 return;
             }
             if (!status.equals("SUCCESS"))
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
