@@ -17,7 +17,7 @@ import com.jalvero.requestmanager.ReportRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Changes the login password (CHANGEPASSWORD_URL with the old and the new one); the new one is

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class CustomActivity extends AppCompatActivity implements RequestListener, BalUpdateListener {
     public static final String TAG = "CustomActivity";

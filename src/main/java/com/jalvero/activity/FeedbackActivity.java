@@ -17,7 +17,7 @@ import com.jalvero.requestmanager.ReportRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Sends the user's feedback text (FEEDBACK_URL).

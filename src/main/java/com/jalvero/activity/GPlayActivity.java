@@ -39,7 +39,7 @@ import fancydialog.FancyAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class GPlayActivity extends AppCompatActivity implements View.OnClickListener, RechargeListener {
     public static final int REQUEST_CODE_PICK_CONTACTS = 1;

@@ -38,7 +38,7 @@ import fancydialog.FancyAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class GasActivity extends AppCompatActivity implements View.OnClickListener, RechargeListener {
     public Toolbar toolbar;

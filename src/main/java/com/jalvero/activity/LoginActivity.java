@@ -20,7 +20,7 @@ import com.jalvero.splash.SplashActivity;
 
 import java.util.HashMap;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Login with user ID and password, and the OTP the server asks for on LOGINOTP. On SUCCESS the

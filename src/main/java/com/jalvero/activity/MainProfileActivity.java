@@ -31,7 +31,7 @@ import com.jalvero.requestmanager.UserUpdateRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Profile editing screen. Submitted changes go through UserUpdateRequest. A token verification

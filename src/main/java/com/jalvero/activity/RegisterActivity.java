@@ -32,7 +32,7 @@ import com.jalvero.requestmanager.UserRegisterRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Registration form. Fields are checked on submit, the entries are sent to the register endpoint,

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lets the user enter a 10-character user name or scan a QR code. Either path looks up that user

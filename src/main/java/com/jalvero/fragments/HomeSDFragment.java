@@ -90,7 +90,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class HomeSDFragment extends Fragment implements View.OnClickListener, RequestListener, BalUpdateListener {
     public static final String TAG = HomeSDFragment.class.getSimpleName();

@@ -64,7 +64,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class KYCIPayActivity extends AppCompatActivity implements View.OnClickListener,RequestListener {
 

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen where the user enters the OTP for the KYC flow. It can resend the OTP through

@@ -25,7 +25,7 @@ import com.jalvero.utils.ImageUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Collects a transaction PIN on a keypad, then submits the recharge passed in the launching intent

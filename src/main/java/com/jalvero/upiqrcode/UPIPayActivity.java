@@ -62,7 +62,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class UPIPayActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
 	public final String TAG = "QRCScanner-MainActivity";

@@ -35,7 +35,7 @@ import com.jalvero.requestmanager.LoginRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Pays to a UPI handle taken from a scanned QR code. The payee name, handle and raw QR data come

@@ -62,7 +62,7 @@ import com.jalvero.utils.Constant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ClareMoneyActivity extends AppCompatActivity implements View.OnClickListener, RequestListener, BalUpdateListener {
 

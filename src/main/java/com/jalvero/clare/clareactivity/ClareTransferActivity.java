@@ -42,7 +42,7 @@ import com.jalvero.utils.Constant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ClareTransferActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = ClareTransferActivity.class.getSimpleName();

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Fragment that shows the beneficiary list held in Constant.CLARE_BENELIST and reloads it on

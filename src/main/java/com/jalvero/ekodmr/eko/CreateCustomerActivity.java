@@ -25,7 +25,7 @@ import com.jalvero.listener.RequestListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Registration form for a new Eko customer. On success it moves to OTCActivity and passes along

@@ -28,7 +28,7 @@ import com.jalvero.listener.RequestListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * This screen verifies a customer with the code they receive, can resend it, and on success

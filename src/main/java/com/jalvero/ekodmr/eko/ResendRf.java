@@ -27,7 +27,7 @@ import com.jalvero.listener.RequestListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ResendRf extends AppCompatActivity implements View.OnClickListener, RequestListener {
 

@@ -46,7 +46,7 @@ import com.jalvero.utils.Constant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that sends a money transfer to one beneficiary whose details arrive as intent extras; it

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for adding an Eko beneficiary. It answers two kinds of callbacks: onStatus for bank

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class EkoSettlementActivity extends AppCompatActivity implements View.OnClickListener, RequestListener, DeleteListener {
 

@@ -11,7 +11,7 @@ import com.jalvero.ipaydmr.ipayrequestmanager.IPayBeneficiaryValidationRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Verifies a registered remitter whose is_verified is still "0": the OTP of the registration goes

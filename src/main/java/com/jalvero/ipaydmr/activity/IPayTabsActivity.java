@@ -50,7 +50,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class IPayTabsActivity extends AppCompatActivity implements View.OnClickListener, RequestListener,BalUpdateListener, TabRefershListener {
     public static final String TAG = IPayTabsActivity.class.getSimpleName();

@@ -24,7 +24,7 @@ import com.jalvero.requestmanager.LoginRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Sends money from the wallet to one beneficiary of the remitter (the row's bencode, acname, acno,

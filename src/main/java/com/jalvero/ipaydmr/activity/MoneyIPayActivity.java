@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class MoneyIPayActivity extends AppCompatActivity implements View.OnClickListener , RequestListener, BalUpdateListener {
     public static final String TAG = MoneyIPayActivity.class.getSimpleName();

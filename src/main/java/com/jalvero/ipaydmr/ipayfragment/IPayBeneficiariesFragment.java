@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * First tab of IPayTabsActivity: the remitter's beneficiaries (IPayConstant.IPAY_BENEFICIARYDETAIL)

@@ -20,7 +20,7 @@ import com.jalvero.rbldmr.rblrequestmanager.RBLQueryRegistrationRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Registers a new RBL sender (the mobile the lookup did not find): "Send OTP" sends the sender's

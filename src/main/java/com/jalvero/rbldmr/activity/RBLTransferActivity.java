@@ -41,7 +41,7 @@ import com.jalvero.requestmanager.LoginRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RBLTransferActivity extends AppCompatActivity implements View.OnClickListener,RequestListener,RechargeListener {
     public static final String TAG = RBLTransferActivity.class.getSimpleName();

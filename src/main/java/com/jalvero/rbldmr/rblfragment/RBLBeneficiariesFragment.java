@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RBLBeneficiariesFragment extends Fragment implements RequestListener {
     public static final String TAG = RBLBeneficiariesFragment.class.getSimpleName();

@@ -69,7 +69,7 @@ import com.jalvero.utils.Constant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SettlementActivity extends AppCompatActivity implements View.OnClickListener, RequestListener, DeleteListener {
     public static final String TAG = SettlementActivity.class.getSimpleName();

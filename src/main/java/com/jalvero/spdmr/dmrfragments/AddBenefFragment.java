@@ -28,7 +28,7 @@ import com.jalvero.utils.Constant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Form adding a beneficiary to the session's SP customer. The bank picker (Constant.BANKIFSC)

@@ -36,7 +36,7 @@ import com.jalvero.spdmr.utils.SPConstant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen where an operator enters a customer number to look up; the server status decides whether

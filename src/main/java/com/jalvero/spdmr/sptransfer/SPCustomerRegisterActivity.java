@@ -26,7 +26,7 @@ import com.jalvero.spdmr.sprequestdmr.SPCustomerRegisterRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Form for registering a customer by number, first name and last name. If the server returns code

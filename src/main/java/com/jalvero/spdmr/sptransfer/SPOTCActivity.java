@@ -27,7 +27,7 @@ import com.jalvero.spdmr.sprequestdmr.SPResendOTCRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen where the customer enters the OTC code for a new beneficiary, or asks for it to be sent

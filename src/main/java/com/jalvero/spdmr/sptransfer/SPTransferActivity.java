@@ -26,7 +26,7 @@ import com.jalvero.spdmr.sprequestdmr.TransferRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Sends money to the beneficiary of the intent (code, nick name, account, IFSC) by IMPS or NEFT,

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import savebitmapandsharelib.SaveAndShare;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
