@@ -50,22 +50,21 @@ public class VerifyPinRequest implements Response.Listener<String>,Response.Erro
         return mInstance;
     }
 
-    public void serverRequest(RequestListener request, String action, Map<String, String> params) {
+    public void serverRequest(final RequestListener request, String action, Map<String, String> params) {
         // Each request keeps its own listener, which is set again just before its reply is handled.
         requestListener = request;
-        final RequestListener ownListener = request;
         final String ownParams = action.toString() + params.keySet().toString();
         Request<String> stringRequest = new CustomStringVolleyRequest(action, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                requestListener = ownListener;
+                requestListener = request;
                 paramsval = ownParams;
                 VerifyPinRequest.this.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                requestListener = ownListener;
+                requestListener = request;
                 paramsval = ownParams;
                 VerifyPinRequest.this.onErrorResponse(volleyError);
             }
@@ -73,7 +72,7 @@ public class VerifyPinRequest implements Response.Listener<String>,Response.Erro
         if (AppConfig.LOG) Log.e(TAG, action.toString() + params.keySet().toString());
         // Only the action and the parameter names are kept for crash reports, never the values, so
         // the PIN is not logged.
-        paramsval = action.toString() + params.keySet().toString();
+        paramsval = ownParams;
         // The timeout is 300000 ms (five minutes), with one retry and a backoff multiplier of 1.0,
         // so the second try also waits five minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
