@@ -109,14 +109,11 @@ public class GetAllRecipientRequest implements Response.Listener<String>, Respon
                 String response_type_id = jsonObject.getString("response_type_id");
                 String response_status_id = jsonObject.getString("response_status_id");
 
-                // Status 463 is checked before the success case. The listener is notified first,
-                // and only afterwards is the shared list set to empty, so the listener still sees
-                // the old contents.
+                // Status 463 is checked before the success case. The empty list replaces whatever
+                // beneficiaries were published earlier before the listener is notified.
                 if (status.equals("463")) {
-                    requestListener.onStatus(status, message);
-                    // On this path the empty list replaces whatever beneficiaries were published
-                    // earlier.
                     Constant.EKO_BENEFICIARIES = listview;
+                    requestListener.onStatus(status, message);
                 }else if (status.equals("0") && response_type_id.equals("23") && response_status_id.equals("0")) {
 
                     // The data field is re-parsed from its string form. A missing recipient_list
