@@ -1,6 +1,7 @@
 package com.jalvero.aeps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
 import com.lordafen.aepssdk.ui.splash.SplashActivity;
 import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
+import com.lordafen.aepssdk.util.DeviceIdProvider;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -203,6 +207,13 @@ public class AepsTest extends AppTest {
         ActionActivity screen = transact("Cash Withdrawal", "Punjab National Bank", "345634563456", "900", pid("0", "Capture Success"));
         assertEquals("Insufficient balance in the customer's account", message(screen, "displayMessageDialog"));
         assertEquals("345634563456", screen.getAadharTextField().getEditText().getText().toString());
+    }
+
+    @Test
+    public void deviceIdWithoutWidevineFollowsTheBuildProperties() {
+        String id = DeviceIdProvider.INSTANCE.getUniqueId();
+        ReflectionHelpers.setStaticField(Build.class, "USER", Build.USER + "x");
+        assertNotEquals(id, DeviceIdProvider.INSTANCE.getUniqueId());
     }
 
     /** The report as its tile opens it (no extras), once its first load (today) is answered, then the range. */

@@ -42,9 +42,9 @@ object DeviceIdProvider {
             val type = Build.TYPE.length % 10
             val user = Build.USER.length % 10
 
-            // Each term is 0..9, so the offset ranges 0..27 and the result takes at most 28
-            // distinct values.
-            val offset = boardBrandDevice.toLong()
+            // Every term's digits in turn, so each property counts; shifted past the last hex digit,
+            // which the 15-character prefix drops.
+            val offset = "$boardBrandDevice$display$host$id$manufacturer$model$product$tags$type$user".toLong() shl 4
             // UUID string minus dashes is 32 hex characters, enough for the 15-character prefix.
             val md_temp = UUID(-1301668207276963122L + offset, offset + -6645017420763422226L).toString().replace("-", "")
 
