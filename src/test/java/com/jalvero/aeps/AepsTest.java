@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvero.R;
@@ -31,6 +32,7 @@ import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.data.RetailerDetail;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
+import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
 import com.lordafen.aepssdk.ui.action.ResponseDisplayDialog;
 import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
@@ -46,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The AEPS module from the home's tile 52 to the result, against the stand-in; the AEPS report. */
@@ -207,6 +211,23 @@ public class AepsTest extends AppTest {
         ActionActivity screen = transact("Cash Withdrawal", "Punjab National Bank", "345634563456", "900", pid("0", "Capture Success"));
         assertEquals("Insufficient balance in the customer's account", message(screen, "displayMessageDialog"));
         assertEquals("345634563456", screen.getAadharTextField().getEditText().getText().toString());
+    }
+
+    @Test
+    public void sheetsRecreatedWithTheScreenStillSelect() throws Exception {
+        MainActivity main = openAeps();
+        clickRow(main.getMenuRecyclerView(), "Cash Withdrawal");
+        ActivityController<ActionActivity> controller = Robolectric.buildActivity(ActionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.get().getDeviceSelectionLinearLayout().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionActivity screen = controller.recreate().get();
+        clickRow(sheet(screen, "select_device"), "Mantra");
+        assertEquals("Mantra", screen.getDeviceNameTextView().getText().toString());
+        List<Fragment> sheets = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (Fragment restored : sheets)
+            if (restored instanceof BankSelectionBottomSheet)
+                clickRow(restored.requireView().findViewById(R.id.bankRecyclerView), "State Bank of India");
+        assertEquals("State Bank of India", screen.getBankNameTextView().getText().toString());
     }
 
     @Test

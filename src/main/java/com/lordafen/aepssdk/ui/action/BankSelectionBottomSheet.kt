@@ -1,5 +1,6 @@
 package com.lordafen.aepssdk.ui.action
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,10 +20,16 @@ import com.lordafen.aepssdk.data.Bank
  */
 class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankAdapter.OnBankItemClickListener {
 
+    /** Set through setBankListener, or on attach when the host screen is the listener (a recreated sheet). */
     lateinit var onBankSelectionListener: OnBankSelectionListener
 
     companion object {
         fun newInstance() = BankSelectionBottomSheet()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is OnBankSelectionListener) onBankSelectionListener = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -34,8 +34,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
     lateinit var deviceAdapter: DeviceAdapter
 
     /**
-     * Must be set through setDeviceListener before any item is tapped, or onDeviceSelected throws
-     * because the property is uninitialized.
+     * Set through setDeviceListener, or on attach when the host screen is the listener, so that a
+     * sheet the system recreates has it too.
      */
     lateinit var onDeviceSelectionLister: OnDeviceSelectionListener
 
@@ -50,6 +50,11 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
 
     companion object {
         fun newInstance() = DeviceSelectionBottomSheet()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is OnDeviceSelectionListener) onDeviceSelectionLister = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
