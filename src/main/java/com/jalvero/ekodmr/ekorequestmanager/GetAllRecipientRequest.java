@@ -109,8 +109,8 @@ public class GetAllRecipientRequest implements Response.Listener<String>, Respon
                 String response_type_id = jsonObject.getString("response_type_id");
                 String response_status_id = jsonObject.getString("response_status_id");
 
-                // Status 463 is checked before the success case. The empty list replaces whatever
-                // beneficiaries were published earlier before the listener is notified.
+                // Status 463 is checked before the success case. Before the listener is notified,
+                // the empty list replaces whatever beneficiaries were published earlier.
                 if (status.equals("463")) {
                     Constant.EKO_BENEFICIARIES = listview;
                     requestListener.onStatus(status, message);
